@@ -54,7 +54,7 @@ public class Estoque_Locais extends Activity implements AdapterView.OnItemClickL
             query = "SELECT tblestoquelocal.LocalEstoque, tblestoquelocal.FilialId, Sum(tblmovimentoestoque.Quantidade)" +
                     " AS Quantidade FROM tblmovimentoestoque" +
                     " Left Join tblestoquelocal on tblmovimentoestoque.LocalEstoque = tblestoquelocal.LocalEstoque" +
-                    " where ProdutoId = ?";
+                    " where ProdutoId = ? group by tblestoquelocal.LocalEstoque, tblestoquelocal.FilialId";
         }
         else{
             // No product filter here, so there is no placeholder to bind and every row reports a

@@ -1,0 +1,96 @@
+package fendafen.com.osfuneraria;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.preference.PreferenceManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base dos testes: o aparelho já ativado (preferências que a ativação grava) apontando
+ * para o MariaDB local que scripts/banco.sh sobe, e acesso direto ao banco para
+ * preparar e conferir as linhas.
+ */
+public abstract class TesteBase {
+    static final String URL = "jdbc:mysql://127.0.0.1:3306/osfuneraria?useUnicode=true&characterEncoding=UTF-8&useSSL=false";
+
+    @Before
+    public void aparelhoAtivado() {
+        Context c = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(c).edit()
+                .putBoolean("Ativado", true)
+                .putString("EmpresaId", "teste")
+                .putString("TipodeConexao", "MYSQL")
+                .putString("IpServidor", "127.0.0.1")
+                .putString("PortaServidor", "3306")
+                .putString("UsuarioServidor", "osfuneraria")
+                .putString("SenhaUsuarioServidor", "osfuneraria")
+                .putString("BancoDadosServidor", "osfuneraria")
+                .putString("IpServidorImagens", "127.0.0.1:8089")
+                .commit();
+        // o provider que o manifest declara e o Picasso.get() precisa
+        Robolectric.setupContentProvider(PicassoProvider.class, "fendafen.com.osfuneraria.com.squareup.picasso");
+    }
+
+    static Connection conexao() throws Exception {
+        Class.forName("com.mysql.jdbc.Driver");
+        return DriverManager.getConnection(URL, "osfuneraria", "osfuneraria");
+    }
+
+    /** Executa um comando com parâmetros; devolve as linhas afetadas. */
+    static int sql(String comando, Object... valores) throws Exception {
+        try (Connection con = conexao(); PreparedStatement st = con.prepareStatement(comando)) {
+            for (int i = 0; i < valores.length; i++) st.setObject(i + 1, valores[i]);
+            return st.executeUpdate();
+        }
+    }
+
+    /** Primeira coluna da primeira linha, como texto (null sem linhas). */
+    static String valor(String consulta, Object... valores) throws Exception {
+        try (Connection con = conexao(); PreparedStatement st = con.prepareStatement(consulta)) {
+            for (int i = 0; i < valores.length; i++) st.setObject(i + 1, valores[i]);
+            try (ResultSet rs = st.executeQuery()) {
+                return rs.next() ? rs.getString(1) : null;
+            }
+        }
+    }
+
+    static void limpar(String... tabelas) throws Exception {
+        for (String t : tabelas) sql("DELETE FROM " + t);
+    }
+
+    /** Espera as AsyncTasks da fila serial e roda o que elas postaram na thread principal. */
+    static void esperarTarefas() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            FutureTask<Void> marca = new FutureTask<>(() -> null);
+            AsyncTask.SERIAL_EXECUTOR.execute(marca);
+            marca.get(30, TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Roda a thread principal até a condição valer (tarefas em outras filas, rede). */
+    static void esperar(BooleanSupplier condicao) throws Exception {
+        long fim = System.currentTimeMillis() + 20000;
+        while (!condicao.getAsBoolean()) {
+            if (System.currentTimeMillis() > fim) throw new AssertionError("tempo esgotado");
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+}
