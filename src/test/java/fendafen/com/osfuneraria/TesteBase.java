@@ -26,7 +26,9 @@ import java.util.function.BooleanSupplier;
  * preparar e conferir as linhas.
  */
 public abstract class TesteBase {
-    static final String URL = "jdbc:mysql://127.0.0.1:3306/osfuneraria?useUnicode=true&characterEncoding=UTF-8&useSSL=false";
+    /** Nome do banco (-Dbanco=... para rodar ao lado de outra cópia). */
+    static final String BANCO = System.getProperty("banco", "osfuneraria");
+    static final String URL = "jdbc:mysql://127.0.0.1:3306/" + BANCO + "?useUnicode=true&characterEncoding=UTF-8&useSSL=false";
 
     @Before
     public void aparelhoAtivado() {
@@ -39,7 +41,7 @@ public abstract class TesteBase {
                 .putString("PortaServidor", "3306")
                 .putString("UsuarioServidor", "osfuneraria")
                 .putString("SenhaUsuarioServidor", "osfuneraria")
-                .putString("BancoDadosServidor", "osfuneraria")
+                .putString("BancoDadosServidor", BANCO)
                 .putString("IpServidorImagens", "127.0.0.1:8089")
                 .commit();
         // o provider que o manifest declara e o Picasso.get() precisa
