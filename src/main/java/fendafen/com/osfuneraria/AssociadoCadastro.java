@@ -237,12 +237,12 @@ public class AssociadoCadastro extends Activity implements OnMapReadyCallback {
                                 txtNomeObito.setText(item.getDependente());
                                 tvSituacaoObito.setText(item.getSituacao());
                                 tvTipoAssociadoObito.setText(TipoAssociado);
-                                tvDataNascimentoObito.setText("" + item.getNascimento());
+                                tvDataNascimentoObito.setText("" + item.getDtNascimentoString());
 
-                                // Only EM CARENCIA and INATIVO change the frame to red. A later
-                                // selection with any other situation keeps whatever frame was
-                                // already set.
-                                if(item.getSituacao().equals("EM CARENCIA")){
+                                // Only CARENCIA (the dependent's own status) and INATIVO change
+                                // the frame to red. A later selection with any other situation
+                                // keeps whatever frame was already set.
+                                if(item.getSituacao().equals("CARENCIA")){
                                     llObitoSelecionado.setBackgroundResource(R.drawable.borda_arredondada_vermelha);
                                 }
                                 if(item.getSituacao().equals("INATIVO")){
@@ -1273,8 +1273,7 @@ public class AssociadoCadastro extends Activity implements OnMapReadyCallback {
             viewHolder.txtNome.setText("" + parkingList.get(position).getDependente());
             viewHolder.txtClassificacao.setText("" + parkingList.get(position).getClassificacao());
 
-            // Dependents compare against "CARENCIA", while the selection dialog checks "EM
-            // CARENCIA". The two texts are not the same.
+            // A dependent in carência carries "CARENCIA", the same text the selection dialog checks.
             if (parkingList.get(position).getSituacao().equals("CARENCIA")) {
                 viewHolder.linha.setBackgroundResource(R.color.vermelho);
             } else {
@@ -1321,6 +1320,7 @@ public class AssociadoCadastro extends Activity implements OnMapReadyCallback {
                             try {
                                 Object rsV = rsDependente.getString("DtNascimento");
                                 ponteDependentes.setClienteid(rsDependente.getString("ClienteId"));
+                                ponteDependentes.setDependenteid(rsDependente.getString("DependenteId"));
                                 ponteDependentes.setDependente(rsDependente.getString("Dependente"));
                                 // A missing birth date is stored as an empty string instead of
                                 // null.
