@@ -102,6 +102,11 @@ public class Financeiro_Acerto_Lista extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_COLABORADOR && resultCode == RESULT_OK) {
+            UsuarioId = data.getStringExtra("Chave_FuncionarioId");
+            tvFuncionario.setText("" + data.getStringExtra("Chave_Funcionario"));
+            new CarregaAcertoLista().execute("");
+        }
     }
 
     public void CalendarioDataInicial(View v) {
@@ -138,11 +143,11 @@ public class Financeiro_Acerto_Lista extends Activity {
                     if (Campo.equals("DataFinal")) {
                         edtDataFinal.setText(DataEscolhida);
                     }
-                    // The range clause is rebuilt as soon as either field is filled; the empty
-                    // field is still passed through ConverterData.
+                    // The range clause is rebuilt as soon as either field is filled and the lists
+                    // reload; the empty field becomes NULL, so the range matches nothing until both are set.
                     if (!edtDataInicial.getText().toString().trim().equalsIgnoreCase("") || !edtDataFinal.getText().toString().trim().equalsIgnoreCase("")) {
-                        QueryDatas = " AND data BETWEEN " + converterDataParaMySql.ConverterData(edtDataInicial.getText().toString()) + " AND " + converterDataParaMySql.ConverterData(edtDataFinal.getText().toString()) + " ";
-
+                        QueryDatas = " AND tblordemservico_financeiro.DataEmissao BETWEEN " + converterDataParaMySql.ConverterData(edtDataInicial.getText().toString()) + " AND " + converterDataParaMySql.ConverterData(edtDataFinal.getText().toString()) + " ";
+                        new CarregaAcertoLista().execute("");
                     }
                     DialogPersonalizado.dismiss();
                 }
@@ -166,7 +171,7 @@ public class Financeiro_Acerto_Lista extends Activity {
     public void AbrirEscolherColaborador(View v) {
         Intent intent = new Intent(this, Funcionario_Pesquisar.class);
         // The request code lets onActivityResult tell the employee-picker result apart from other
-        // results; at present it only passes the call on to the superclass.
+        // results; the chosen employee's entries are then loaded.
         startActivityForResult(intent, REQUEST_COLABORADOR);
     }
 
@@ -327,7 +332,7 @@ public class Financeiro_Acerto_Lista extends Activity {
                     // order paid by PIX count as 2.
                     String query = "SELECT tblordemservico_financeiro.FormaPagamento, Sum(ValorTitulo) as ValorTotal, Count(OrdemServicoId) as Quantidade " +
                             " FROM tblordemservico_financeiro   " +
-                            " where tblordemservico_financeiro.Funcionarioid = ? and tblordemservico_financeiro.Tipo = 'RECEITA' and tblordemservico_financeiro.StatusAcerto = 'AGUARDANDO' " +
+                            " where tblordemservico_financeiro.Funcionarioid = ? and tblordemservico_financeiro.Tipo = 'RECEITA' and tblordemservico_financeiro.StatusAcerto = 'AGUARDANDO' " + QueryDatas +
                             "  group by tblordemservico_financeiro.FormaPagamento  ";
                     stmt = con.prepareStatement(query);
                     // The logged-in user's id from preferences fills the only placeholder, so the
@@ -502,7 +507,7 @@ public class Financeiro_Acerto_Lista extends Activity {
                 if (con == null) {
                     success = false;
                 } else {
-                    stmt = con.prepareStatement(query);
+                    stmt = con.prepareStatement(query.replace(" group by", QueryDatas + " group by"));
                     // UsuarioId falls back to "000" when it is missing from preferences, so the
                     // query still runs and matches whatever rows carry that id.
                     stmt.setString(1, UsuarioId);
@@ -556,9 +561,8 @@ public class Financeiro_Acerto_Lista extends Activity {
         @Override
         protected void onPostExecute(String msg) {
             dismissProgress();
-            // The toast shows msg even when the load succeeds. On success msg is never set, so the
-            // text begins with "null"; on failure it is the full stack trace.
-            Toast.makeText(Financeiro_Acerto_Lista.this, msg + "  ", Toast.LENGTH_LONG).show();
+            // On failure the toast shows the full stack trace; on success msg is never set.
+            if (msg != null) Toast.makeText(Financeiro_Acerto_Lista.this, msg + "  ", Toast.LENGTH_LONG).show();
             // The adapter is built only when success is true, so after a failed load the list
             // keeps its previous adapter, if it has one.
             if (success){

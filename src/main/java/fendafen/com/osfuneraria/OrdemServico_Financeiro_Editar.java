@@ -339,7 +339,7 @@ public class OrdemServico_Financeiro_Editar extends Activity {
                             "WHERE Id = ?";
 
                     PreparedStatement upGrupo = con.prepareStatement(query);
-                    upGrupo.setString(1, converterDataParaMySql.ConverterData(edtVencimento.getText().toString()));
+                    upGrupo.setString(1, converterDataParaMySql.ConverterData(edtVencimento.getText().toString()).replace("'", ""));
                     upGrupo.setString(2, FormaPagamento);
                     upGrupo.setString(3, edtValorParcela.getText().toString());
                     upGrupo.setString(4, edtNumeroParcela.getText().toString());

@@ -373,8 +373,8 @@ public class OrdemServico_Financeiro_Prazo extends Activity {
                         PS1.setString(2, UsuarioId);
                         PS1.setDate(3, primeiroVencimento);
                         PS1.setString(4, edtValorParcela.getText().toString());
-                        // The installment number is the zero-based loop index.
-                        PS1.setString(5, String.valueOf(qnt));
+                        // The installment number counts from 1, as on the other titles.
+                        PS1.setString(5, String.valueOf(qnt + 1));
                         PS1.setString(6, edtPortador.getText().toString());
                         PS1.setString(7, edtCpfPortador.getText().toString());
                         PS1.setString(8, edtEndereco.getText().toString());
