@@ -1,0 +1,216 @@
+package fendafen.com.osfuneraria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import fendafen.com.osfuneraria.Utilitarios.NumeroExtenso;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Títulos da O.S. (à vista, cheques, boletos, edição e recibo) e o acerto do cobrador. */
+@RunWith(RobolectricTestRunner.class)
+public class FinanceiroTest extends TesteBase {
+
+    static final String TITULOS = "SELECT GROUP_CONCAT(CONCAT_WS(' ', FormaPagamento, NrParcela, DataVencimento, ValorTitulo, Situacao,"
+            + " LENGTH(TituloId)) ORDER BY NrParcela SEPARATOR ' | ') FROM tblordemservico_financeiro WHERE OrdemServicoId = ?";
+
+    @Before
+    public void limparTitulos() throws Exception {
+        limpar("tblordemservico_financeiro");
+    }
+
+    /** O que OrdemServico_Cadastro.InserirFinanceiroPrazo manda. */
+    static Intent prazo(String endereco) {
+        return new Intent().putExtra("Chave_OrdemServicoId", "00042").putExtra("Chave_Responsavel", "MARIA SOUZA")
+                .putExtra("Chave_CPFResponsavel", "111.222.333-44").putExtra("Chave_EnderecoResponsavel", endereco)
+                .putExtra("Chave_BairroResponsavel", "CENTRO").putExtra("Chave_CidadeResponsavel", "LAVRAS")
+                .putExtra("Chave_TelefoneResponsavel", "(35)9999-0000").putExtra("Chave_EmailResponsavel", "");
+    }
+
+    static View porTexto(View v, String texto) {
+        if (v instanceof TextView && !(v instanceof EditText) && texto.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View achado = porTexto(((ViewGroup) v).getChildAt(i), texto);
+                if (achado != null) return achado;
+            }
+        }
+        return null;
+    }
+
+    static void clicar(Activity tela, String texto) {
+        porTexto(tela.getWindow().getDecorView(), texto).performClick();
+    }
+
+    static void digitar(Activity tela, int id, String texto) {
+        ((EditText) tela.findViewById(id)).setText(texto);
+    }
+
+    static <T extends Activity> T abrir(Class<T> tela, Intent intent) {
+        return Robolectric.buildActivity(tela, intent.setClass(RuntimeEnvironment.getApplication(), tela)).setup().get();
+    }
+
+    /** Prazo aberto como o Cadastro abre, com valor, parcelas e primeiro vencimento digitados. */
+    static OrdemServico_Financeiro_Prazo prazoPreenchido(String endereco, String valor, String parcelas, String vencimento) {
+        OrdemServico_Financeiro_Prazo tela = abrir(OrdemServico_Financeiro_Prazo.class, prazo(endereco));
+        digitar(tela, R.id.edtValorParcela, valor);
+        digitar(tela, R.id.edtParcelas, parcelas);
+        digitar(tela, R.id.edtPrimeiroVencimento, vencimento);
+        return tela;
+    }
+
+    @Test
+    public void prazoGravaChequesComVencimentosENumeros() throws Exception {
+        OrdemServico_Financeiro_Prazo tela = prazoPreenchido("RUA A, 10", "150.00", "3", "05032024");
+        clicar(tela, "Cheque");
+        clicar(tela, "Gerar parcelas");
+        esperarTarefas();
+
+        assertEquals("CHEQUE 1 2024-03-05 150.00 EM ABERTO 7 | CHEQUE 2 2024-04-04 150.00 EM ABERTO 7 | CHEQUE 3 2024-05-04 150.00 EM ABERTO 7",
+                valor(TITULOS, "00042"));
+        assertEquals("MARIA SOUZA", valor("SELECT DISTINCT Portador FROM tblordemservico_financeiro"));
+        assertEquals("3", valor("SELECT COUNT(DISTINCT TituloId) FROM tblordemservico_financeiro"));
+        assertTrue(tela.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(tela).getResultCode());
+    }
+
+    @Test
+    public void prazoBoletoGravaUmTituloPorMes() throws Exception {
+        OrdemServico_Financeiro_Prazo tela = prazoPreenchido("RUA A, 10", "99.90", "3", "31012024");
+        clicar(tela, "Boleto");
+        clicar(tela, "Gerar parcelas");
+
+        Intent it = shadowOf(tela).getNextStartedActivity();
+        assertEquals(Financeiro_GerarBoletoGN.class.getName(), it.getComponent().getClassName());
+        assertEquals("11122233344", it.getStringExtra("Chave_CPF"));
+        assertEquals("3599990000", it.getStringExtra("Chave_Telefone"));
+        Financeiro_GerarBoletoGN boletos = Robolectric.buildActivity(Financeiro_GerarBoletoGN.class, it).setup().get();
+        clicar(boletos, "Gerar boletos");
+        esperarTarefas();
+
+        assertEquals("BOLETO 1 2024-01-31 99.90 EM ABERTO 7 | BOLETO 2 2024-02-29 99.90 EM ABERTO 7 | BOLETO 3 2024-03-31 99.90 EM ABERTO 7",
+                valor(TITULOS, "00042"));
+        assertEquals("RUA A, 10 CENTRO LAVRAS", valor("SELECT DISTINCT CONCAT_WS(' ', Endereco, Bairro, Cidade) FROM tblordemservico_financeiro"));
+        assertTrue(boletos.isFinishing());
+    }
+
+    @Test
+    public void prazoCriticaFormaDePagamentoECamposDoBoleto() throws Exception {
+        OrdemServico_Financeiro_Prazo tela = prazoPreenchido("", "50", "2", "10042024");
+        clicar(tela, "Gerar parcelas");
+        assertEquals("Escolha uma forma de pagamento", ShadowToast.getTextOfLatestToast());
+
+        clicar(tela, "Boleto");
+        clicar(tela, "Gerar parcelas");
+        esperarTarefas();
+        assertNull(shadowOf(tela).getNextStartedActivity());
+        assertTrue(tela.findViewById(R.id.edtEndereco).hasFocus());
+        assertEquals("0", valor("SELECT COUNT(*) FROM tblordemservico_financeiro"));
+    }
+
+    @Test
+    public void editarGravaOVencimentoQueOCadastroManda() throws Exception {
+        sql("INSERT INTO tblordemservico_financeiro (Id, TituloId, OrdemServicoId, FormaPagamento, ValorTitulo, NrParcela, DataVencimento)"
+                + " VALUES (5, '0000009', '00042', 'CHEQUE', 150, 2, '2024-04-05')");
+        // como OrdemServico_Cadastro abre um título da lista (vencimento em dd/MM/yyyy)
+        Intent intent = new Intent().putExtra("Chave_Id", 5).putExtra("Chave_OrdemServicoId", "00042")
+                .putExtra("Chave_FormaPagamento", "CHEQUE").putExtra("Chave_Responsavel", "MARIA SOUZA")
+                .putExtra("Chave_CPFResponsavel", "11122233344").putExtra("Chave_NumeroParcela", 2)
+                .putExtra("Chave_ValorParcela", 150.0).putExtra("Chave_Vencimento", "05/04/2024")
+                .putExtra("Chave_EnderecoResponsavel", "null").putExtra("Chave_BairroResponsavel", "null")
+                .putExtra("Chave_CidadeResponsavel", "null").putExtra("Chave_TelefoneResponsavel", "null")
+                .putExtra("Chave_EmailResponsavel", "null").putExtra("Chave_NomeObito", "JOAO SOUZA")
+                .putExtra("Chave_DataObito", "01/03/2024").putExtra("Chave_Situacao", "EM ABERTO");
+        OrdemServico_Financeiro_Editar tela = abrir(OrdemServico_Financeiro_Editar.class, intent);
+        assertEquals("05/04/2024", ((EditText) tela.findViewById(R.id.edtVencimento)).getText().toString());
+        digitar(tela, R.id.edtValorParcela, "180.5");
+        clicar(tela, "PIX");
+        clicar(tela, "Salvar");
+        esperarTarefas();
+
+        assertEquals("PIX 2 2024-04-05 180.50 EM ABERTO 7", valor(TITULOS, "00042"));
+        assertEquals(Activity.RESULT_OK, shadowOf(tela).getResultCode());
+
+        // recibo: sem o modelo baixado avisa; com ele grava a imagem que imprime
+        tela = abrir(OrdemServico_Financeiro_Editar.class, intent);
+        File pasta = new File(Environment.getExternalStorageDirectory(), "HsOrdemServico");
+        clicar(tela, "Imprimir recibo");
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("ATENCAO, Nao foi localizado"));
+        pasta.mkdirs();
+        try (FileOutputStream o = new FileOutputStream(new File(pasta, "rltReciboOSOriginal.png"))) {
+            android.graphics.Bitmap.createBitmap(2480, 3500, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
+        }
+        clicar(tela, "Imprimir recibo");
+        assertTrue(new File(pasta, "rltReciboOS.png").length() > 0);
+    }
+
+    @Test
+    public void reciboEscreveOValorPorExtenso() {
+        assertEquals("um real", new NumeroExtenso(1).toString());
+        assertEquals("cinco centavos", new NumeroExtenso(0.05).toString());
+        assertEquals("cento e cinquenta reais e cinquenta centavos", new NumeroExtenso(150.5).toString());
+        assertEquals("mil duzentos e trinta e quatro reais e um centavo", new NumeroExtenso(1234.01).toString());
+        assertEquals("dois mil e cem reais", new NumeroExtenso(2100).toString());
+        assertEquals("um milhão de reais", new NumeroExtenso(1000000).toString());
+        assertEquals("menos cem reais", new NumeroExtenso(-100).toString());
+    }
+
+    @Test
+    public void acertoDoCobradorPorDataEPorColaborador() throws Exception {
+        sql("INSERT INTO tblordemservico (OrdemServicoId, TipoOrdemServico, NomeObito) VALUES ('00042','PLANO','JOAO SOUZA')"
+                + " ON DUPLICATE KEY UPDATE NomeObito = 'JOAO SOUZA'");
+        sql("INSERT INTO tblordemservico_financeiro (OrdemServicoId, FuncionarioId, DataEmissao, FormaPagamento, ValorTitulo) VALUES"
+                + " ('00042','7',CURDATE(),'DINHEIRO',100), ('00042','7',CURDATE() - INTERVAL 10 DAY,'CHEQUE',50),"
+                + " ('00042','8',CURDATE(),'PIX',30), ('00042','8',CURDATE() - INTERVAL 10 DAY,'PIX',20)");
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("UsuarioId", "7").putString("UsuarioNome", "JOSE").commit();
+        Financeiro_Acerto_Lista tela = Robolectric.buildActivity(Financeiro_Acerto_Lista.class).setup().get();
+        esperarTarefas();
+        assertEquals(2, ((android.widget.ListView) tela.findViewById(R.id.lvAcerto)).getAdapter().getCount());
+        assertEquals(2, ((android.widget.GridView) tela.findViewById(R.id.lvTipoPagamento)).getAdapter().getCount());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        // hoje a hoje, pelo calendário
+        for (int campo : new int[]{R.id.edtDataInicial, R.id.edtDataFinal}) {
+            tela.findViewById(campo).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btoOk).performClick();
+            esperarTarefas();
+        }
+        android.widget.ListView lista = tela.findViewById(R.id.lvAcerto);
+        assertEquals(1, lista.getAdapter().getCount());
+        assertEquals("DINHEIRO", ((TextView) lista.getAdapter().getView(0, null, lista).findViewById(R.id.tvTipoPagamento)).getText().toString());
+
+        clicar(tela, "Colaborador");
+        Intent pedido = shadowOf(tela).getNextStartedActivityForResult().intent;
+        assertEquals(Funcionario_Pesquisar.class.getName(), pedido.getComponent().getClassName());
+        shadowOf(tela).receiveResult(pedido, Activity.RESULT_OK,
+                new Intent().putExtra("Chave_FuncionarioId", "8").putExtra("Chave_Funcionario", "ANA"));
+        esperarTarefas();
+        lista = tela.findViewById(R.id.lvAcerto);
+        assertEquals(1, lista.getAdapter().getCount());
+        assertEquals("30.0", ((TextView) lista.getAdapter().getView(0, null, lista).findViewById(R.id.tvValor)).getText().toString());
+        assertEquals("ANA", ((TextView) tela.findViewById(R.id.tvFuncionario)).getText().toString());
+    }
+}
