@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Títulos da O.S. (à vista, cheques, boletos, edição e recibo) e o acerto do cobrador. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +133,59 @@ public class FinanceiroTest extends TesteBase {
         assertNull(shadowOf(tela).getNextStartedActivity());
         assertTrue(tela.findViewById(R.id.edtEndereco).hasFocus());
         assertEquals("0", valor("SELECT COUNT(*) FROM tblordemservico_financeiro"));
+    }
+
+    @Test
+    public void aVistaGravaPagoEEnviaAFotoDoComprovante() throws Exception {
+        // o servidor de imagens recebe o upload e responde como o uploads2.php
+        AtomicReference<String> recebido = new AtomicReference<>();
+        HttpServer servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        servidor.createContext("/uploads2.php", troca -> {
+            recebido.set(new String(troca.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
+            byte[] resposta = "{\"message\":\"Imagem Recebida\"}".getBytes(StandardCharsets.UTF_8);
+            troca.sendResponseHeaders(200, resposta.length);
+            troca.getResponseBody().write(resposta);
+            troca.close();
+        });
+        servidor.start();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("IpServidorImagens", "127.0.0.1:" + servidor.getAddress().getPort()).putString("UsuarioId", "7").commit();
+        try {
+            OrdemServico_Financeiro_ia tela = abrir(OrdemServico_Financeiro_ia.class, new Intent().putExtra("Chave_OrdemServicoId", "00042")
+                    .putExtra("Chave_Responsavel", "MARIA SOUZA").putExtra("Chave_CPFResponsavel", "111.222.333-44"));
+            clicar(tela, "Salvar");
+            assertEquals("Escolha uma forma de pagamento", ShadowToast.getTextOfLatestToast());
+            clicar(tela, "Dinheiro");
+            digitar(tela, R.id.edtDataPagamento, "");
+            clicar(tela, "Salvar");
+            esperarTarefas();
+            assertFalse(tela.isFinishing());
+            assertEquals("0", valor("SELECT COUNT(*) FROM tblordemservico_financeiro"));
+
+            clicar(tela, "Foto do comprovante");
+            Intent recorte = shadowOf(tela).getNextStartedActivityForResult().intent;
+            File foto = new File(RuntimeEnvironment.getApplication().getCacheDir(), "recorte.jpg");
+            try (FileOutputStream o = new FileOutputStream(foto)) {
+                o.write("FOTO-DO-COMPROVANTE".getBytes(StandardCharsets.UTF_8));
+            }
+            shadowOf(tela).receiveResult(recorte, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(foto)));
+            digitar(tela, R.id.edtValor, "150.50");
+            digitar(tela, R.id.edtDataPagamento, "10032024");
+            clicar(tela, "Dados do responsável");
+            clicar(tela, "Salvar");
+            esperarTarefas();
+
+            assertEquals("DINHEIRO 1 2024-03-10 -150.50 PAGO 7", valor(TITULOS, "00042"));
+            assertEquals("PAGAMENTO AVISTA 2024-03-10 MARIA SOUZA 111.222.333-44",
+                    valor("SELECT CONCAT_WS(' ', Tipo, Prazo, DataPagamento, Portador, CPF) FROM tblordemservico_financeiro"));
+            assertEquals(Activity.RESULT_OK, shadowOf(tela).getResultCode());
+            esperar(() -> "Imagem Recebida".equals(ShadowToast.getTextOfLatestToast()));
+            String titulo = valor("SELECT TituloId FROM tblordemservico_financeiro");
+            assertTrue(recebido.get().contains("PGTO-" + titulo + ".jpg"));
+            assertTrue(recebido.get().contains("FOTO-DO-COMPROVANTE"));
+        } finally {
+            servidor.stop(0);
+        }
     }
 
     @Test
