@@ -464,7 +464,7 @@ public class Configuracoes extends Activity {
                 if(jsonobjectMain.length()!=0) {
                     for (int i = 0; i < jsonobjectMain.length(); i++) {
                         JSONObject jsonObject = jsonobjectMain.getJSONObject(i);
-                        new Configuracoes.download_arquivos_googledrive(jsonObject.getString("NomeArquivo"), jsonObject.getString("EnderecoImagem")).execute();
+                        new Configuracoes.download_arquivos_googledrive(jsonObject.getString("EnderecoImagem"), jsonObject.getString("NomeArquivo")).execute();
 
                         System.out.println("Resultado Nome Arquivo " + jsonObject.getString("NomeArquivo"));
 

@@ -29,6 +29,16 @@ public abstract class TesteBase {
     /** Nome do banco (-Dbanco=... para rodar ao lado de outra cópia). */
     static final String BANCO = System.getProperty("banco", "osfuneraria");
     static final String URL = "jdbc:mysql://127.0.0.1:3306/" + BANCO + "?useUnicode=true&characterEncoding=UTF-8&useSSL=false";
+    /** Substituto do servidor de imagens, que scripts/servidor.sh sobe (-Dservidor=host:porta para outra cópia). */
+    static final String SERVIDOR = System.getProperty("servidor", "127.0.0.1:8089");
+
+    static {
+        // os serviços web que o app chama por endereço fixo vão ao substituto pelo proxy da JVM
+        for (String protocolo : new String[]{"http", "https"}) {
+            System.setProperty(protocolo + ".proxyHost", SERVIDOR.split(":")[0]);
+            System.setProperty(protocolo + ".proxyPort", SERVIDOR.split(":")[1]);
+        }
+    }
 
     @Before
     public void aparelhoAtivado() {
@@ -42,7 +52,7 @@ public abstract class TesteBase {
                 .putString("UsuarioServidor", "osfuneraria")
                 .putString("SenhaUsuarioServidor", "osfuneraria")
                 .putString("BancoDadosServidor", BANCO)
-                .putString("IpServidorImagens", "127.0.0.1:8089")
+                .putString("IpServidorImagens", SERVIDOR)
                 .commit();
         // o provider que o manifest declara e o Picasso.get() precisa
         Robolectric.setupContentProvider(PicassoProvider.class, "fendafen.com.osfuneraria.com.squareup.picasso");
