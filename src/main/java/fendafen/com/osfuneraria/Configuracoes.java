@@ -578,7 +578,7 @@ public class Configuracoes extends Activity {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         } else {
-            uri = Uri.fromFile(outputFile);
+            uri = apkUri;
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
