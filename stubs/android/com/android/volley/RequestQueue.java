@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
 
 public class RequestQueue {
 
-    private final ExecutorService rede = Executors.newFixedThreadPool(4, tarefa -> {
+    private final ExecutorService rede = Executors.newCachedThreadPool(tarefa -> {
         Thread t = new Thread(tarefa, "volley-rede");
         t.setDaemon(true);
         return t;
