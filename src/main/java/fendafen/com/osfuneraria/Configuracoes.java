@@ -464,7 +464,7 @@ public class Configuracoes extends Activity {
                 if(jsonobjectMain.length()!=0) {
                     for (int i = 0; i < jsonobjectMain.length(); i++) {
                         JSONObject jsonObject = jsonobjectMain.getJSONObject(i);
-                        new Configuracoes.download_arquivos_googledrive(jsonObject.getString("NomeArquivo"), jsonObject.getString("EnderecoImagem")).execute();
+                        new Configuracoes.download_arquivos_googledrive(jsonObject.getString("EnderecoImagem"), jsonObject.getString("NomeArquivo")).execute();
 
                         System.out.println("Resultado Nome Arquivo " + jsonObject.getString("NomeArquivo"));
 
@@ -578,7 +578,7 @@ public class Configuracoes extends Activity {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         } else {
-            uri = Uri.fromFile(outputFile);
+            uri = apkUri;
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
