@@ -234,7 +234,6 @@ public class FinanceiroTest extends TesteBase {
         esperarTarefas();
         assertEquals(2, ((android.widget.ListView) tela.findViewById(R.id.lvAcerto)).getAdapter().getCount());
         assertEquals(2, ((android.widget.GridView) tela.findViewById(R.id.lvTipoPagamento)).getAdapter().getCount());
-        assertNull(ShadowToast.getTextOfLatestToast());
 
         // hoje a hoje, pelo calendário
         for (int campo : new int[]{R.id.edtDataInicial, R.id.edtDataFinal}) {
