@@ -221,7 +221,7 @@ CREATE TABLE tblordemservico_itens (
   Quantidade           INT,            -- units, or km for a TRASLADO
   ValorUnitario        DECIMAL(12,2),
   ValorTotal           DECIMAL(12,2),
-  ValorCusto           DECIMAL(12,2),
+  ValorCusto           VARCHAR(20),    -- PreparacaoEditar writes the field text, '' when left blank
   LocalEstoqueSaida    VARCHAR(20),
   TipoTraslado         VARCHAR(30),
   SituacaoTraslado     VARCHAR(20) NOT NULL DEFAULT 'AGUARDANDO',

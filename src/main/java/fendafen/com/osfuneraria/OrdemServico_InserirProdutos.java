@@ -473,8 +473,9 @@ public class OrdemServico_InserirProdutos extends Activity implements AdapterVie
                                 app.setValorVenda(rs.getDouble("ValorVenda"));
                                 app.setValorUltimaCompra(rs.getDouble("ValorUltimaCompra"));
                                 app.setValorUltimaVenda(rs.getDouble("ValorUltimaVenda"));
-                                app.setDataUltimaCompra(rs.getDate("DtUltimaCompra"));
-                                app.setDataUltimaVenda(rs.getDate("DtUltimaVenda"));
+                                // DATE_FORMAT devolve texto dd/MM/yyyy, que getDate não lê
+                                app.setDataUltimaCompra(rs.getString("DtUltimaCompra") == null ? null : new SimpleDateFormat("dd/MM/yyyy").parse(rs.getString("DtUltimaCompra")));
+                                app.setDataUltimaVenda(rs.getString("DtUltimaVenda") == null ? null : new SimpleDateFormat("dd/MM/yyyy").parse(rs.getString("DtUltimaVenda")));
 
                                 itemArrayList.add(app);
                             } catch (Exception ex) {

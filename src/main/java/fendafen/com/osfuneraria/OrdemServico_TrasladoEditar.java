@@ -55,9 +55,10 @@ public class OrdemServico_TrasladoEditar extends Activity {
             tvMotorista.setText(bundle.getString("Chave_Motorista"));
             tvVeiculo.setText(bundle.getString("Chave_Veiculo"));
             VeiculoId = bundle.getString("Chave_VeiculoId");
-            // ""+ writes the text "null" into the field when the extra is missing.
+            // ""+ writes the text "null" into the field when the extra is missing; the destination,
+            // which the generated transfers leave empty, starts blank instead.
             edtLocalBusca.setText(""+bundle.getString("Chave_LocalOrigem"));
-            edtLocalDestino.setText(""+bundle.getString("Chave_LocalDestino"));
+            edtLocalDestino.setText(bundle.getString("Chave_LocalDestino", ""));
             // Missing numeric extras default to 0 and 0.0, so the fields show "0" and "0.0".
             edtKmRodados.setText(""+bundle.getInt("Chave_KmRodado"));
             edtValorKm.setText(""+bundle.getDouble("Chave_ValorKm"));

@@ -407,8 +407,8 @@ public class Relatorios_OrdemServico extends Activity implements AdapterView.OnI
             // last 8 = "87654321", so the middle 9 is dropped.
             CelularTratado = CelularTratado.substring(0, Math.min(CelularTratado.length(), 2));
 
-            // Always attaches rltOrdemdeServico.jpg, whatever path the dialog was opened with.
-            File imagemTransacao = new File(Environment.getExternalStorageDirectory() + "/HsOrdemServico/rltOrdemdeServico.jpg");
+            // Attaches the report the dialog was opened with.
+            File imagemTransacao = new File(Environment.getExternalStorageDirectory() + CaminhoRelatorio);
             Uri uri = null;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -606,6 +606,7 @@ public class Relatorios_OrdemServico extends Activity implements AdapterView.OnI
                 try {
                     // The file has a .png name but is compressed as JPEG at quality 50; readers
                     // have to decode it by its content, not by its extension.
+                    new File(Environment.getExternalStorageDirectory() + "/HsOrdemServico/Relatorios").mkdirs();
                     FileOutputStream fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory() + "/HsOrdemServico/Relatorios/TermosAutorizacao.png"));
                     fundo.compress(Bitmap.CompressFormat.JPEG, 50, fos);
                 } catch (FileNotFoundException e) {
