@@ -300,7 +300,7 @@ public class OrdemServico_Cadastro extends Activity {
                 bundle.putString("Chave_CPFResponsavel", ponteFinanceiroAcertoOS.getCPF());
                 bundle.putInt("Chave_NumeroParcela", ponteFinanceiroAcertoOS.getNumeroParcela());
                 bundle.putDouble("Chave_ValorParcela", ponteFinanceiroAcertoOS.getValor());
-                bundle.putString("Chave_Vencimento", "" + ponteFinanceiroAcertoOS.getDataVencimento());
+                bundle.putString("Chave_Vencimento", new SimpleDateFormat("dd/MM/yyyy").format(ponteFinanceiroAcertoOS.getDataVencimento()));
 
                 bundle.putString("Chave_EnderecoResponsavel", "" + ponteFinanceiroAcertoOS.getEndereco());
                 bundle.putString("Chave_BairroResponsavel", "" + ponteFinanceiroAcertoOS.getBairro());
@@ -1007,6 +1007,7 @@ public class OrdemServico_Cadastro extends Activity {
         edtHoraFimVelorio.setText(ponteOrdemServico.getHoraFimVelorio());
 
         tvSalaCerimonialId.setText(ponteOrdemServico.getSalaCerimonialId());
+        tvSalaCerimonial.setText(ponteOrdemServico.getSalaCerimonial());
         tvSenhaCamera.setText(ponteOrdemServico.getSenhaCamera());
 
         edtLocalSepultamento.setText(ponteOrdemServico.getLocalSepultamento());
@@ -1452,7 +1453,10 @@ public class OrdemServico_Cadastro extends Activity {
 
     public void AbrirPeracacaoCorpo(View view) {
         if (tbPreparacao.isChecked()) {
-
+            Intent intent = new Intent(this, OrdemServico_PreparacaoEditar.class);
+            intent.putExtra("Chave_OrdemServicoId", OrdemServicoId);
+            intent.putExtra("TipoPreparacao", "" + spnTipoPreparacao.getSelectedItem());
+            startActivityForResult(intent, REQUEST_CARREGAITENS);
         }
     }
 
@@ -1848,6 +1852,7 @@ public class OrdemServico_Cadastro extends Activity {
                                 ponteOrdemServico.setLocalRemocao(rs.getString("LocalRemocao"));
                                 ponteOrdemServico.setLocalVelorio(rs.getString("LocalVelorio"));
                                 ponteOrdemServico.setSalaCerimonialId(rs.getString("SalaCerimonialId"));
+                                ponteOrdemServico.setSalaCerimonial(rs.getString("SalaCerimonial"));
                                 ponteOrdemServico.setSenhaCamera(rs.getString("SenhaCamera"));
                                 ponteOrdemServico.setHoraInicioVelorio(rs.getString("HoraInicioVelorio"));
                                 ponteOrdemServico.setHoraFimVelorio(rs.getString("HoraFimVelorio"));

@@ -84,6 +84,7 @@ public class PonteOrdemServico implements Serializable {
     private String HoraFimVelorio;
     private String DeclaracaoDeObito;
     private String SalaCerimonialId;
+    private String SalaCerimonial;
     private String SenhaCamera;
     private String CausasDaMorte;
     private String FilialCadastro;
@@ -346,6 +347,14 @@ public PonteOrdemServico(int id,int kilometragemTotal, String ordemServicoId,Str
 
     public void setSalaCerimonialId(String salaCerimonialId) {
         SalaCerimonialId = salaCerimonialId;
+    }
+
+    public String getSalaCerimonial() {
+        return SalaCerimonial;
+    }
+
+    public void setSalaCerimonial(String salaCerimonial) {
+        SalaCerimonial = salaCerimonial;
     }
 
     public String getSenhaCamera() {
