@@ -417,6 +417,7 @@ public class OrdemServico_Cadastro extends Activity {
         if ((bundle != null) && (bundle.containsKey("Chave_OrdemServicoId"))) {
 
             PesquisaOrdemServicoId = bundle.getString("Chave_OrdemServicoId");
+            OrdemServicoId = PesquisaOrdemServicoId;
             new CarregarOrdemServicoPeloId().execute("");
         }
         SimpleMaskFormatter smfFone = new SimpleMaskFormatter("(NN)N-NNNN-NNNN");
