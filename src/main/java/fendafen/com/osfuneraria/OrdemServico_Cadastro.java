@@ -701,7 +701,7 @@ public class OrdemServico_Cadastro extends Activity {
                     Uri resultUri = resultado.getUri();
                     String filePath = ImageFilePath.getPath(OrdemServico_Cadastro.this, resultUri);
                     String uploadId = "http://" + ServidordeImagem + "/uploads2.php";
-                    imageUpload("" + filePath, uploadId, "OS" + OrdemServicoId + NomeArqivoFinal);
+                    imageUpload("" + filePath, uploadId, "OS" + OrdemServicoId + NomeArqivoFinal + ".jpg");
                 }
             } catch (Exception exception) {
                 System.out.println("Crop erro 1 " + exception.getMessage());
