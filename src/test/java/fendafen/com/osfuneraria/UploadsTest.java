@@ -60,7 +60,7 @@ public class UploadsTest extends TesteBase {
     }
 
     /** GET no servidor de imagens; null se não houver o arquivo. */
-    private static byte[] baixar(String caminho) throws IOException {
+    static byte[] baixar(String caminho) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://" + SERVIDOR + caminho).openConnection();
         if (c.getResponseCode() != 200) return null;
         try (InputStream in = c.getInputStream()) {
@@ -103,7 +103,7 @@ public class UploadsTest extends TesteBase {
      * O usuário escolhe uma imagem 800x600 no seletor que o recortador abre (null: desiste);
      * devolve a Uri que o recortador entregou à tela.
      */
-    private static Uri escolherImagem(Activity tela, boolean escolhe) throws Exception {
+    static Uri escolherImagem(Activity tela, boolean escolhe) throws Exception {
         ShadowActivity.IntentForResult recorte = shadowOf(tela).getNextStartedActivityForResult();
         assertEquals(203, recorte.requestCode);
         CropImageActivity recortador = Robolectric.buildActivity(CropImageActivity.class, recorte.intent).setup().get();
