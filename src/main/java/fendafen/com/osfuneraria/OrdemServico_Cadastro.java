@@ -300,7 +300,7 @@ public class OrdemServico_Cadastro extends Activity {
                 bundle.putString("Chave_CPFResponsavel", ponteFinanceiroAcertoOS.getCPF());
                 bundle.putInt("Chave_NumeroParcela", ponteFinanceiroAcertoOS.getNumeroParcela());
                 bundle.putDouble("Chave_ValorParcela", ponteFinanceiroAcertoOS.getValor());
-                bundle.putString("Chave_Vencimento", "" + ponteFinanceiroAcertoOS.getDataVencimento());
+                bundle.putString("Chave_Vencimento", new SimpleDateFormat("dd/MM/yyyy").format(ponteFinanceiroAcertoOS.getDataVencimento()));
 
                 bundle.putString("Chave_EnderecoResponsavel", "" + ponteFinanceiroAcertoOS.getEndereco());
                 bundle.putString("Chave_BairroResponsavel", "" + ponteFinanceiroAcertoOS.getBairro());
@@ -417,6 +417,7 @@ public class OrdemServico_Cadastro extends Activity {
         if ((bundle != null) && (bundle.containsKey("Chave_OrdemServicoId"))) {
 
             PesquisaOrdemServicoId = bundle.getString("Chave_OrdemServicoId");
+            OrdemServicoId = PesquisaOrdemServicoId;
             new CarregarOrdemServicoPeloId().execute("");
         }
         SimpleMaskFormatter smfFone = new SimpleMaskFormatter("(NN)N-NNNN-NNNN");
@@ -700,7 +701,7 @@ public class OrdemServico_Cadastro extends Activity {
                     Uri resultUri = resultado.getUri();
                     String filePath = ImageFilePath.getPath(OrdemServico_Cadastro.this, resultUri);
                     String uploadId = "http://" + ServidordeImagem + "/uploads2.php";
-                    imageUpload("" + filePath, uploadId, "OS" + OrdemServicoId + NomeArqivoFinal);
+                    imageUpload("" + filePath, uploadId, "OS" + OrdemServicoId + NomeArqivoFinal + ".jpg");
                 }
             } catch (Exception exception) {
                 System.out.println("Crop erro 1 " + exception.getMessage());
@@ -1007,6 +1008,7 @@ public class OrdemServico_Cadastro extends Activity {
         edtHoraFimVelorio.setText(ponteOrdemServico.getHoraFimVelorio());
 
         tvSalaCerimonialId.setText(ponteOrdemServico.getSalaCerimonialId());
+        tvSalaCerimonial.setText(ponteOrdemServico.getSalaCerimonial());
         tvSenhaCamera.setText(ponteOrdemServico.getSenhaCamera());
 
         edtLocalSepultamento.setText(ponteOrdemServico.getLocalSepultamento());
@@ -1452,7 +1454,10 @@ public class OrdemServico_Cadastro extends Activity {
 
     public void AbrirPeracacaoCorpo(View view) {
         if (tbPreparacao.isChecked()) {
-
+            Intent intent = new Intent(this, OrdemServico_PreparacaoEditar.class);
+            intent.putExtra("Chave_OrdemServicoId", OrdemServicoId);
+            intent.putExtra("TipoPreparacao", "" + spnTipoPreparacao.getSelectedItem());
+            startActivityForResult(intent, REQUEST_CARREGAITENS);
         }
     }
 
@@ -1848,6 +1853,7 @@ public class OrdemServico_Cadastro extends Activity {
                                 ponteOrdemServico.setLocalRemocao(rs.getString("LocalRemocao"));
                                 ponteOrdemServico.setLocalVelorio(rs.getString("LocalVelorio"));
                                 ponteOrdemServico.setSalaCerimonialId(rs.getString("SalaCerimonialId"));
+                                ponteOrdemServico.setSalaCerimonial(rs.getString("SalaCerimonial"));
                                 ponteOrdemServico.setSenhaCamera(rs.getString("SenhaCamera"));
                                 ponteOrdemServico.setHoraInicioVelorio(rs.getString("HoraInicioVelorio"));
                                 ponteOrdemServico.setHoraFimVelorio(rs.getString("HoraFimVelorio"));
