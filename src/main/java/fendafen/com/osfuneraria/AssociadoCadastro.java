@@ -188,6 +188,8 @@ public class AssociadoCadastro extends Activity implements OnMapReadyCallback {
         itemArrayListAdicionaisPorAssociado = new ArrayList<>();
 
         itemArrayListTaxas = new ArrayList<>();
+        // created before preencheDados starts CarregaDependentes, which fills it in the background
+        itemArrayList = new ArrayList<>();
         SharedPreferences sharedPreferencesFilial = PreferenceManager.getDefaultSharedPreferences(this);
         // Defaults to an empty string when no branch was stored. It is recorded as
         // FilialIdCadastro on the OS.
@@ -207,8 +209,6 @@ public class AssociadoCadastro extends Activity implements OnMapReadyCallback {
                 preencheDados();
             }
         }
-
-        itemArrayList = new ArrayList<>();
 
         listViewDependentes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

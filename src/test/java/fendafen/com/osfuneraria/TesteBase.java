@@ -1,15 +1,23 @@
 package fendafen.com.osfuneraria;
 
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.sql.Connection;
@@ -54,8 +62,9 @@ public abstract class TesteBase {
                 .putString("BancoDadosServidor", BANCO)
                 .putString("IpServidorImagens", SERVIDOR)
                 .commit();
-        // o provider que o manifest declara e o Picasso.get() precisa
+        // os providers que o manifest declara e que o aparelho instala ao abrir o app
         Robolectric.setupContentProvider(PicassoProvider.class, "fendafen.com.osfuneraria.com.squareup.picasso");
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "fendafen.com.osfuneraria.firebaseinitprovider");
     }
 
     static Connection conexao() throws Exception {
@@ -105,4 +114,29 @@ public abstract class TesteBase {
         }
     }
 
+    /** A primeira view da árvore que mostra o texto (botões do layout pelo seu rótulo). */
+    static View comTexto(View v, String texto) {
+        if (v instanceof TextView && !(v instanceof EditText) && texto.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View achado = comTexto(((ViewGroup) v).getChildAt(i), texto);
+                if (achado != null) return achado;
+            }
+        return null;
+    }
+
+    /** Toca o controle da tela pelo texto dele (o android:onClick do layout). */
+    static void clicar(Activity tela, String texto) {
+        assertTrue(texto, comTexto(tela.getWindow().getDecorView(), texto).performClick());
+    }
+
+    static void digitar(Activity tela, int id, String texto) {
+        ((EditText) tela.findViewById(id)).setText(texto);
+    }
+
+    /** A lista (ou grade) da tela depois das tarefas. */
+    static AbsListView lista(Activity tela, int id) throws Exception {
+        esperarTarefas();
+        return tela.findViewById(id);
+    }
 }
