@@ -73,8 +73,12 @@ public class OrdemServicoCadastroTest extends TesteBase {
     }
 
     static OrdemServico_Cadastro abrir() throws Exception {
+        return abrir("00042");
+    }
+
+    static OrdemServico_Cadastro abrir(String id) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), OrdemServico_Cadastro.class)
-                .putExtra("Chave_OrdemServicoId", "00042");
+                .putExtra("Chave_OrdemServicoId", id);
         OrdemServico_Cadastro os = Robolectric.buildActivity(OrdemServico_Cadastro.class, i).setup().get();
         esperarTarefas();
         return os;
@@ -154,28 +158,28 @@ public class OrdemServicoCadastroTest extends TesteBase {
     }
 
     @Test
-    public void salvarRecusaSemNomeDataDoObitoOuAgente() throws Exception {
+    public void salvarRecusaSemAgenteNomeOuDataDoObito() throws Exception {
         sql("UPDATE tblordemservico SET NomeAgente = NULL");
         OrdemServico_Cadastro os = abrir();
-        aberta(os, Funcionario_Pesquisar.class, 6);
-        for (int campo : new int[]{0, R.id.edtNomeObito, R.id.edtDataObito}) {
-            if (campo != 0) {
-                ((TextView) os.findViewById(R.id.tvAgenteResponsavel)).setText("JOSE");
-                ((TextView) os.findViewById(campo)).setText("");
-            }
-            ((TextView) os.findViewById(R.id.edtApelido)).setText("ZEZA");
-            clicar(os, R.id.fabSalvar);
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("Atualizacao NEGADA, Cadastro faltando dados, verifique!!!: ", shadowOf(d).getMessage().toString());
-            d.dismiss();
-            assertNull(os("NomePopular"));
-            preencherNomeEData(os);
-        }
+        aberta(os, Funcionario_Pesquisar.class, 6);   // sem agente a O.S. já abre o seletor
+        TextView nome = os.findViewById(R.id.edtNomeObito);
+        ((TextView) os.findViewById(R.id.edtApelido)).setText("ZEZA");
+        recusado(os);
+        ((TextView) os.findViewById(R.id.tvAgenteResponsavel)).setText("JOSE");
+        nome.setText("");
+        recusado(os);
+        nome.setText("MARIA");
+        ((TextView) os.findViewById(R.id.edtDataObito)).setText("");
+        recusado(os);
     }
 
-    private static void preencherNomeEData(OrdemServico_Cadastro os) {
-        ((TextView) os.findViewById(R.id.edtNomeObito)).setText("MARIA DAS DORES");
-        ((TextView) os.findViewById(R.id.edtDataObito)).setText("01032025");
+    private static void recusado(Activity os) throws Exception {
+        clicar(os, R.id.fabSalvar);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(d.isShowing());
+        assertEquals("Atualizacao NEGADA, Cadastro faltando dados, verifique!!!: ", shadowOf(d).getMessage().toString());
+        d.dismiss();
+        assertNull(os("NomePopular"));
     }
 
     @Test
@@ -274,7 +278,7 @@ public class OrdemServicoCadastroTest extends TesteBase {
     }
 
     @Test
-    public void agenteEscolhidoVaiParaAOSEAvisoSegueAteOFcm() throws Exception {
+    public void agenteEscolhidoVaiParaAOSEAvisoSegueAteOFcmPreparadorSoNoCampo() throws Exception {
         sql("INSERT INTO tblfuncionarios (FuncionarioId, Funcionario, Abreviacao, Situacao, TokenOS) VALUES ('8','ANA PAULA','ANA','ATIVO','tok8')");
         sql("INSERT INTO tblfuncionarios_cargo (FuncionarioId, Cargo) VALUES ('8','AGENTE FUNERARIO')");
         StringBuilder pedido = new StringBuilder();
@@ -295,6 +299,11 @@ public class OrdemServicoCadastroTest extends TesteBase {
             assertEquals("8", os("AgenteId"));
             assertEquals("ANA", os("NomeAgente"));
             assertTrue(pedido.toString(), pedido.toString().startsWith("CONNECT fcm.googleapis.com:443"));
+
+            // o preparador só preenche o campo
+            clicar(os, R.id.btoEscolherPreparador);
+            voltar(os, aberta(os, Funcionario_Pesquisar.class, 5), shadowOf(seletor).getResultIntent());
+            assertEquals("ANA", texto(os, R.id.edtPreparador));
         } finally {
             System.setProperty("https.proxyHost", SERVIDOR.split(":")[0]);
             System.setProperty("https.proxyPort", SERVIDOR.split(":")[1]);
@@ -339,12 +348,15 @@ public class OrdemServicoCadastroTest extends TesteBase {
 
     @Test
     public void fotoDoObitoRecortadaVaiAoServidorComONomeQueATelaCarrega() throws Exception {
-        OrdemServico_Cadastro os = abrir();
+        String id = "F" + System.currentTimeMillis();   // arquivo novo no servidor a cada execução
+        sql("UPDATE tblordemservico SET OrdemServicoId = ?", id);
+        String caminho = "/imagens/teste/ordemservico/OS" + id + ".jpg";
+        assertNull(UploadsTest.baixar(caminho));
+        OrdemServico_Cadastro os = abrir(id);
         clicar(os, R.id.ivObito);
         Uri recortada = UploadsTest.escolherImagem(os, true);
         esperar(() -> "Imagem Recebida".equals(ShadowToast.getTextOfLatestToast()));
-        assertArrayEquals(Files.readAllBytes(new File(recortada.getPath()).toPath()),
-                UploadsTest.baixar("/imagens/teste/ordemservico/OS00042.jpg"));
+        assertArrayEquals(Files.readAllBytes(new File(recortada.getPath()).toPath()), UploadsTest.baixar(caminho));
     }
 
     @Test
