@@ -53,7 +53,7 @@ public class Estoque_Locais extends Activity implements AdapterView.OnItemClickL
             // ProdutoId is bound as a parameter when the query runs
             query = "SELECT tblestoquelocal.LocalEstoque, tblestoquelocal.FilialId, Sum(tblmovimentoestoque.Quantidade)" +
                     " AS Quantidade FROM tblmovimentoestoque" +
-                    " Left Join tblestoquelocal on tblmovimentoestoque.LocalEstoque = tblestoquelocal.LocalEstoque" +
+                    " Left Join tblestoquelocal on tblmovimentoestoque.FilialId = tblestoquelocal.FilialId" +
                     " where ProdutoId = ? group by tblestoquelocal.LocalEstoque, tblestoquelocal.FilialId";
         }
         else{

@@ -195,6 +195,9 @@ public class OrdemServicoCadastroTest extends TesteBase {
 
     @Test
     public void fecharFinalizaEBaixaOsProdutosUmaVezSo() throws Exception {
+        limpar("tblestoquelocal");
+        sql("INSERT INTO tblestoquelocal (LocalEstoque, FilialId) VALUES ('DEPOSITO','01')");
+        sql("INSERT INTO tblmovimentoestoque (FilialId, ProdutoId, Tipo, Quantidade) VALUES ('01','P2','ENTRADA',10)");
         OrdemServico_Cadastro os = abrir();
         for (int vez = 0; vez < 2; vez++) {
             os.findViewById(R.id.fabFecharOS).performClick();
@@ -203,7 +206,16 @@ public class OrdemServicoCadastroTest extends TesteBase {
         }
         assertEquals("FINALIZADA", os("Situacao"));
         assertEquals("2", valor("SELECT COUNT(*) FROM tblmovimentoestoque WHERE Tipo = 'SAIDA' AND IdLocal = '00042'"));
-        assertEquals("-2", valor("SELECT Quantidade FROM tblmovimentoestoque WHERE ProdutoId = 'P2'"));
+        assertEquals("-2", valor("SELECT Quantidade FROM tblmovimentoestoque WHERE ProdutoId = 'P2' AND Tipo = 'SAIDA'"));
+
+        // o estoque do local de saída (Estoque_Locais) desconta o que a O.S. baixou
+        Estoque_Locais locais = Robolectric.buildActivity(Estoque_Locais.class,
+                new Intent().putExtra("Chave_ProdutoId", "P2")).setup().get();
+        ListView lv = (ListView) lista(locais, R.id.lvLocalEstoque);
+        assertEquals(1, lv.getAdapter().getCount());
+        android.view.View linha = lv.getAdapter().getView(0, null, lv);
+        assertEquals("DEPOSITO 8", ((TextView) linha.findViewById(R.id.tvLocalEstoque)).getText() + " "
+                + ((TextView) linha.findViewById(R.id.tvQuantidade)).getText());
     }
 
     @Test

@@ -113,7 +113,7 @@ public class OrdemServicoItensTest extends TesteBase {
     public void produtoPesquisadoEInseridoComOLocalDeSaida() throws Exception {
         produtos();
         sql("INSERT INTO tblestoquelocal (LocalEstoque, FilialId) VALUES ('DEPOSITO','1'),('LOJA','2')");
-        sql("INSERT INTO tblmovimentoestoque (LocalEstoque, ProdutoId, Quantidade) VALUES ('DEPOSITO','50',3),('LOJA','50',5)");
+        sql("INSERT INTO tblmovimentoestoque (FilialId, ProdutoId, Quantidade) VALUES ('1','50',3),('2','50',5)");
         OrdemServico_InserirProdutos tela = abrirProdutos();
 
         clicar(tela, "Nome");

@@ -91,8 +91,8 @@ public class SeletoresTest extends TesteBase {
     public void estoqueSomaOProdutoPorLocal() throws Exception {
         limpar("tblestoquelocal", "tblmovimentoestoque");
         sql("INSERT INTO tblestoquelocal (LocalEstoque, FilialId) VALUES ('DEPOSITO','1'),('LOJA','2'),('VAZIO','3')");
-        sql("INSERT INTO tblmovimentoestoque (LocalEstoque, ProdutoId, Quantidade) VALUES "
-                + "('DEPOSITO','50',10),('DEPOSITO','50',-3),('LOJA','50',4),('LOJA','51',99)");
+        sql("INSERT INTO tblmovimentoestoque (FilialId, ProdutoId, Quantidade) VALUES "
+                + "('1','50',10),('1','50',-3),('2','50',4),('2','51',99)");
 
         Intent pedido = new Intent().putExtra("Chave_ProdutoId", "50");
         Estoque_Locais tela = Robolectric.buildActivity(Estoque_Locais.class, pedido).setup().get();
