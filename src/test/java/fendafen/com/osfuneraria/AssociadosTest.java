@@ -68,9 +68,6 @@ public class AssociadosTest extends TesteBase {
         return tela;
     }
 
-    private static String texto(Activity tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
-    }
 
     private static void confirmarGerarOs(AssociadoCadastro tela) throws Exception {
         clicar(tela, "Gerar O.S.");

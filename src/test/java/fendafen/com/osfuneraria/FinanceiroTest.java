@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -50,25 +48,6 @@ public class FinanceiroTest extends TesteBase {
                 .putExtra("Chave_CPFResponsavel", "111.222.333-44").putExtra("Chave_EnderecoResponsavel", endereco)
                 .putExtra("Chave_BairroResponsavel", "CENTRO").putExtra("Chave_CidadeResponsavel", "LAVRAS")
                 .putExtra("Chave_TelefoneResponsavel", "(35)9999-0000").putExtra("Chave_EmailResponsavel", "");
-    }
-
-    static View porTexto(View v, String texto) {
-        if (v instanceof TextView && !(v instanceof EditText) && texto.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View achado = porTexto(((ViewGroup) v).getChildAt(i), texto);
-                if (achado != null) return achado;
-            }
-        }
-        return null;
-    }
-
-    static void clicar(Activity tela, String texto) {
-        porTexto(tela.getWindow().getDecorView(), texto).performClick();
-    }
-
-    static void digitar(Activity tela, int id, String texto) {
-        ((EditText) tela.findViewById(id)).setText(texto);
     }
 
     static <T extends Activity> T abrir(Class<T> tela, Intent intent) {

@@ -84,9 +84,6 @@ public class OrdemServicoCadastroTest extends TesteBase {
         return os;
     }
 
-    static String texto(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     static int linhas(Activity a, int id) {
         return ((AdapterView<?>) a.findViewById(id)).getAdapter().getCount();

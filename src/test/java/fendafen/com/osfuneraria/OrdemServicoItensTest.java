@@ -33,30 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OrdemServicoItensTest extends TesteBase {
 
-    static View comTexto(View v, String texto) {
-        if (v instanceof TextView && texto.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View achado = comTexto(((ViewGroup) v).getChildAt(i), texto);
-                if (achado != null) return achado;
-            }
-        return null;
-    }
-
-    /** Toca o botão da tela pelo texto dele (o android:onClick do layout). */
-    static void clicar(Activity tela, String texto) {
-        assertTrue(comTexto(tela.getWindow().getDecorView(), texto).performClick());
-    }
-
-    static AbsListView lista(Activity tela, int id) throws Exception {
-        esperarTarefas();
-        AbsListView lv = tela.findViewById(id);
-        lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 1080, 1920);
-        return lv;
-    }
-
     /** Roda de verdade o seletor que a tela abriu, toca a linha e devolve o resultado à tela. */
     static void escolher(Activity tela, int idLista, int posicao) throws Exception {
         Intent pedido = shadowOf(tela).getNextStartedActivityForResult().intent;
@@ -75,10 +51,6 @@ public class OrdemServicoItensTest extends TesteBase {
     static void agenteJose() throws Exception {
         sql("INSERT INTO tblfuncionarios (FuncionarioId, Funcionario, Abreviacao, Situacao) VALUES ('7','JOSE DA SILVA','JOSE','ATIVO')");
         sql("INSERT INTO tblfuncionarios_cargo (FuncionarioId, Cargo) VALUES ('7','AGENTE FUNERARIO')");
-    }
-
-    static void digitar(Activity tela, int id, String texto) {
-        ((EditText) tela.findViewById(id)).setText(texto);
     }
 
     static String aviso() {

@@ -20,14 +20,6 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SeletoresTest extends TesteBase {
 
-    private static ListView carregar(Activity tela, int lista) throws Exception {
-        esperarTarefas();
-        ListView lv = tela.findViewById(lista);
-        lv.measure(0, 0);
-        lv.layout(0, 0, 1080, 1920);
-        return lv;
-    }
-
     private static Intent tocar(Activity tela, ListView lv, int posicao) {
         shadowOf(lv).performItemClick(posicao);
         ShadowActivity sombra = shadowOf(tela);
@@ -45,7 +37,7 @@ public class SeletoresTest extends TesteBase {
                 + "('7','AGENTE FUNERARIO'),('8','MOTORISTA'),('9','AGENTE FUNERARIO')");
 
         Funcionario_Pesquisar tela = Robolectric.buildActivity(Funcionario_Pesquisar.class).setup().get();
-        ListView lv = carregar(tela, R.id.lvFuncionarios);
+        ListView lv = (ListView) lista(tela, R.id.lvFuncionarios);
 
         assertEquals(1, lv.getAdapter().getCount());
         TextView nome = lv.getAdapter().getView(0, null, lv).findViewById(R.id.tvNome);
@@ -61,7 +53,7 @@ public class SeletoresTest extends TesteBase {
         limpar("tblfuncionarios", "tblfuncionarios_cargo");
 
         Funcionario_Pesquisar tela = Robolectric.buildActivity(Funcionario_Pesquisar.class).setup().get();
-        ListView lv = carregar(tela, R.id.lvFuncionarios);
+        ListView lv = (ListView) lista(tela, R.id.lvFuncionarios);
 
         assertEquals(0, lv.getAdapter().getCount());
         assertFalse(tela.isFinishing());
@@ -75,7 +67,7 @@ public class SeletoresTest extends TesteBase {
                 + "('3','FIAT DOBLO','ABC1D23','FUNERARIO','FLEX','ATIVO',9.5,120500,125000,60,'2026-10-01')");
 
         Veiculos_Pesquisa tela = Robolectric.buildActivity(Veiculos_Pesquisa.class).setup().get();
-        ListView lv = carregar(tela, R.id.lvPesquisa);
+        ListView lv = (ListView) lista(tela, R.id.lvPesquisa);
 
         assertEquals(1, lv.getAdapter().getCount());
         TextView placa = lv.getAdapter().getView(0, null, lv).findViewById(R.id.tvQuantidade);
@@ -96,7 +88,7 @@ public class SeletoresTest extends TesteBase {
 
         Intent pedido = new Intent().putExtra("Chave_ProdutoId", "50");
         Estoque_Locais tela = Robolectric.buildActivity(Estoque_Locais.class, pedido).setup().get();
-        ListView lv = carregar(tela, R.id.lvLocalEstoque);
+        ListView lv = (ListView) lista(tela, R.id.lvLocalEstoque);
 
         assertEquals(2, lv.getAdapter().getCount());
         int deposito = ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tvLocalEstoque))
@@ -115,7 +107,7 @@ public class SeletoresTest extends TesteBase {
         sql("INSERT INTO tblestoquelocal (LocalEstoque, FilialId) VALUES ('DEPOSITO','1'),('LOJA','2')");
 
         Estoque_Locais tela = Robolectric.buildActivity(Estoque_Locais.class).setup().get();
-        ListView lv = carregar(tela, R.id.lvLocalEstoque);
+        ListView lv = (ListView) lista(tela, R.id.lvLocalEstoque);
 
         assertEquals(2, lv.getAdapter().getCount());
     }

@@ -130,6 +130,10 @@ public abstract class TesteBase {
         assertTrue(texto, comTexto(tela.getWindow().getDecorView(), texto).performClick());
     }
 
+    static String texto(Activity tela, int id) {
+        return ((TextView) tela.findViewById(id)).getText().toString();
+    }
+
     static void digitar(Activity tela, int id, String texto) {
         ((EditText) tela.findViewById(id)).setText(texto);
     }
