@@ -97,4 +97,19 @@ public class OrdemServicoListaTest extends TesteBase {
         assertEquals(OrdemServico_Cadastro.class.getName(), aberta.getComponent().getClassName());
         assertEquals(nova, aberta.getStringExtra("Chave_OrdemServicoId"));
     }
+
+    @Test
+    public void avisoDeTesteSegueAteOPedidoAoFcm() throws Exception {
+        StringBuilder pedido = new StringBuilder();
+        try (java.net.ServerSocket proxy = OrdemServicoCadastroTest.proxyRecusa(pedido)) {
+            OrdemServico_Lista tela = Robolectric.buildActivity(OrdemServico_Lista.class).setup().get();
+            esperarTarefas();
+            clicar(tela, "Aviso");
+            esperar(() -> { synchronized (pedido) { return pedido.length() > 0; } });
+            assertEquals("CONNECT fcm.googleapis.com:443 HTTP/1.1", pedido.toString());
+        } finally {
+            System.setProperty("https.proxyHost", SERVIDOR.split(":")[0]);
+            System.setProperty("https.proxyPort", SERVIDOR.split(":")[1]);
+        }
+    }
 }
