@@ -207,7 +207,7 @@ CREATE TABLE tblordemservico (
   NomeAssistente        VARCHAR(150),
   ValorKm               DECIMAL(12,2),
   ValorKmTotal          DECIMAL(12,2),
-  Obs                   TEXT,
+  Obs                   TEXT DEFAULT '',
   Situacao              VARCHAR(20) NOT NULL DEFAULT 'DIGITACAO'
 );
 
@@ -227,9 +227,9 @@ CREATE TABLE tblordemservico_itens (
   SituacaoTraslado     VARCHAR(20) NOT NULL DEFAULT 'AGUARDANDO',
   LocalOrigem          VARCHAR(255),
   LocalDestino         VARCHAR(255),
-  Motorista            VARCHAR(150),
+  Motorista            VARCHAR(150) DEFAULT '',
   VeiculoId            VARCHAR(20),
-  Veiculo              VARCHAR(100),
+  Veiculo              VARCHAR(100) DEFAULT '',
   TipoPrestadorServico VARCHAR(20),
   PrestadorServicoId   VARCHAR(20),
   PrestadorServico     VARCHAR(150),
@@ -259,11 +259,11 @@ CREATE TABLE tblordemservico_financeiro (
   StatusAcerto   VARCHAR(20) NOT NULL DEFAULT 'AGUARDANDO',
   Portador       VARCHAR(150),
   CPF            VARCHAR(20),
-  Endereco       VARCHAR(255),
-  Bairro         VARCHAR(100),
-  Cidade         VARCHAR(100),
-  Telefone       VARCHAR(20),
-  Email          VARCHAR(150)
+  Endereco       VARCHAR(255) DEFAULT '',
+  Bairro         VARCHAR(100) DEFAULT '',
+  Cidade         VARCHAR(100) DEFAULT '',
+  Telefone       VARCHAR(20) DEFAULT '',
+  Email          VARCHAR(150) DEFAULT ''
 );
 
 DROP TABLE IF EXISTS tblimagensedocumentos;

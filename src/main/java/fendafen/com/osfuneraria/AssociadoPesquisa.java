@@ -127,6 +127,8 @@ implements AdapterView.OnItemClickListener {
                     else
                         if (separated.length > 1)
                             edtPalavraChave.setText(separated[1]);
+                        else
+                            edtPalavraChave.setText("");
 
                     InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(edtIniciais.getWindowToken(), 0);
@@ -342,7 +344,7 @@ implements AdapterView.OnItemClickListener {
                             "DATE_FORMAT(tblcliente.DataCarencia, '%d / %m / %Y') As DtCarencia, " +
                             "tblcliente.MotivoCarencia,  " +
                             "tblcliente.Longitude, " +
-                            "tblcliente.Latitude," +
+                            "tblcliente.Latitude, tblcliente.PlanoId," +
                             " tbldependente.DependenteId DependenteId, tbldependente.Classificacao Classificacao, " +
                             "tblcobrador.Abreviacao NomeCobrador, " +
                             "tblplano.Plano NomePlano, tblplano.ValorCobertura CreditoPlano, tblplano.Kilometragem KilometragemPlano," +
@@ -390,6 +392,7 @@ implements AdapterView.OnItemClickListener {
                                 cliente.setTelefone(rsDependentes.getString("TelefoneCli"));
                                 cliente.setIdade(rsDependentes.getString("IdadeCli"));
                                 cliente.setCobrador(rsDependentes.getString("NomeCobrador"));
+                                cliente.setPlanoId(rsDependentes.getString("PlanoId"));
                                 cliente.setPlano(rsDependentes.getString("NomePlano"));
                                 cliente.setRegional(rsDependentes.getString("NomeFilial"));
                                 cliente.setFilialId(rsDependentes.getString("FilialId"));

@@ -175,6 +175,7 @@ public class login extends Activity {
 
         // Criar acessar dados dos campos
         edtUsuario = findViewById(R.id.edtUsuario);
+        edtUsuario.setText(ChaveAcessoArmazenada.trim());
         edtSenha =  findViewById(R.id.edtSenha);
         btoLogin = findViewById(R.id.btoLogin);
         ivFuncionario = findViewById(R.id.ivFuncionario);

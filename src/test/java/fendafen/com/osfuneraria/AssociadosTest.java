@@ -117,6 +117,12 @@ public class AssociadosTest extends TesteBase {
         assertEquals("Maria", texto(tela, R.id.edtIniciais));
         assertEquals("Souza", texto(tela, R.id.edtPalavraChave));
         assertEquals(1, lista(tela, R.id.listView).getAdapter().getCount());
+
+        // uma palavra só depois de duas: a palavra-chave anterior não fica
+        shadowOf(tela).receiveResult(fala, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("José"))));
+        assertEquals("", texto(tela, R.id.edtPalavraChave));
+        assertEquals(1, lista(tela, R.id.listView).getAdapter().getCount());   // JOSE LIMA
     }
 
     @Test
@@ -172,6 +178,24 @@ public class AssociadosTest extends TesteBase {
                 + " FROM tblordemservico WHERE ClienteId = '200'"));
         assertEquals("FALECIDO", valor("SELECT Situacao FROM tbldependente WHERE DependenteId = 'D1'"));
         assertEquals("ATIVO", valor("SELECT SituacaoTitular FROM tblcliente WHERE ClienteId = '200'"));
+    }
+
+    @Test
+    public void dependentePesquisadoGeraOsComOPlanoDoTitularEOKit() throws Exception {
+        sql("DELETE FROM tblplano_produtos");
+        sql("INSERT INTO tblplano_produtos (PlanoId, ProdutoId, Quantidade) VALUES ('P1','60',2)");
+        confirmarGerarOs(abrirFicha("PAULO", 0));
+        String os = valor("SELECT OrdemServicoId FROM tblordemservico WHERE DependenteId = 'D2'");
+        assertEquals("P1", valor("SELECT PlanoId FROM tblordemservico WHERE OrdemServicoId = ?", os));
+
+        OrdemServico_Cadastro cadastro = OrdemServicoCadastroTest.abrir(os);
+        OrdemServicoCadastroTest.aberta(cadastro, Funcionario_Pesquisar.class, 6);   // O.S. nova, sem agente
+        OrdemServicoCadastroTest.clicar(cadastro, R.id.btoInserirProduto);
+        Intent produtos = OrdemServicoCadastroTest.aberta(cadastro, OrdemServico_InserirProdutos.class, 1);
+        OrdemServico_InserirProdutos tela = Robolectric.buildActivity(OrdemServico_InserirProdutos.class, produtos).setup().get();
+        clicar(tela, "Adicionar o kit do plano");
+        esperarTarefas();
+        assertEquals("2", valor("SELECT Quantidade FROM tblordemservico_itens WHERE OrdemServicoId = ? AND ProdutoId = '60'", os));
     }
 
     @Test

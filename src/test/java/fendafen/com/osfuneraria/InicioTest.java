@@ -114,6 +114,8 @@ public class InicioTest extends TesteBase {
         digitar(tela, R.id.edtUsuario, "jose");
         clicar(tela, "Salvar chave");
         assertEquals("jose", prefs().getString("ChaveAcessoArmazenada", null));
+        // o login reaberto já mostra a chave salva
+        assertEquals("jose", texto(Robolectric.buildActivity(login.class).setup().get(), R.id.edtUsuario));
 
         clicar(tela, "Configurações");
         assertEquals(Configuracoes.class.getName(), proximaTela(tela).getComponent().getClassName());

@@ -243,6 +243,10 @@ public class OrdemServicoCadastroTest extends TesteBase {
         clicar(os, R.id.btoTraslado);
         assertEquals(4, linhas(os, R.id.lvTranslado));
         assertEquals("TRASLADO DE REMOÇÃO", valor("SELECT Descricao FROM tblordemservico_itens WHERE TipoTraslado = 'REMOCAO'"));
+        ListView traslados = os.findViewById(R.id.lvTranslado);
+        View gerado = traslados.getAdapter().getView(3, null, traslados);   // ainda sem motorista e veículo
+        assertEquals("", ((TextView) gerado.findViewById(R.id.tvNomeFuncionario)).getText().toString());
+        assertEquals("", ((TextView) gerado.findViewById(R.id.tvNomeVeiculo)).getText().toString());
 
         shadowOf((ListView) os.findViewById(R.id.lvTranslado)).performItemClick(0);
         Intent tela = aberta(os, OrdemServico_TrasladoEditar.class, 9);
@@ -348,11 +352,23 @@ public class OrdemServicoCadastroTest extends TesteBase {
         clicar(os, R.id.btoFinanceiroAvista);
         tela = aberta(os, OrdemServico_Financeiro_ia.class, 2);
         assertEquals("JOAO", tela.getStringExtra("Chave_Responsavel"));
-        sql("INSERT INTO tblordemservico_financeiro (OrdemServicoId, Tipo, FormaPagamento, DataVencimento, ValorTitulo, Situacao)"
-                + " VALUES ('00042','PAGAMENTO','DINHEIRO','2025-03-06',-100,'PAGO')");
+        OrdemServico_Financeiro_ia avista = Robolectric.buildActivity(OrdemServico_Financeiro_ia.class, tela).setup().get();
+        clicar(avista, "Dinheiro");
+        digitar(avista, R.id.edtValor, "100");
+        digitar(avista, R.id.edtDataPagamento, "06032025");
+        clicar(avista, "Dados do responsável");
+        clicar(avista, "Salvar");
+        esperarTarefas();
         voltar(os, tela, new Intent());
         assertEquals(3, linhas(os, R.id.lvTitulos));
         assertEquals("900.0", texto(os, R.id.tvFinanceiroSaldo));
+
+        // o recibo gravado abre na edição sem "null" nos dados do responsável
+        shadowOf((ListView) os.findViewById(R.id.lvTitulos)).performItemClick(2);
+        OrdemServico_Financeiro_Editar editar = Robolectric.buildActivity(OrdemServico_Financeiro_Editar.class,
+                aberta(os, OrdemServico_Financeiro_Editar.class, 9)).setup().get();
+        for (int campo : new int[]{R.id.edtEndereco, R.id.edtBairro, R.id.edtCidade, R.id.edtTelefone, R.id.edtEmail})
+            assertEquals("", texto(editar, campo));
     }
 
     @Test

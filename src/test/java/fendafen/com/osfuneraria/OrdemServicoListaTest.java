@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +97,11 @@ public class OrdemServicoListaTest extends TesteBase {
         Intent aberta = shadowOf(tela).getNextStartedActivity();
         assertEquals(OrdemServico_Cadastro.class.getName(), aberta.getComponent().getClassName());
         assertEquals(nova, aberta.getStringExtra("Chave_OrdemServicoId"));
+
+        // as observações da O.S. nova abrem vazias
+        OrdemServico_Cadastro os = OrdemServicoCadastroTest.abrir(nova);
+        os.findViewById(R.id.fabObservacoes).performClick();
+        assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edtObservacao)).getText().toString());
     }
 
     @Test
