@@ -248,7 +248,7 @@ public class OrdemServicoCadastroTest extends TesteBase {
         assertEquals("", ((TextView) gerado.findViewById(R.id.tvNomeFuncionario)).getText().toString());
         assertEquals("", ((TextView) gerado.findViewById(R.id.tvNomeVeiculo)).getText().toString());
 
-        shadowOf((ListView) os.findViewById(R.id.lvTranslado)).performItemClick(0);
+        shadowOf(traslados).performItemClick(0);
         Intent tela = aberta(os, OrdemServico_TrasladoEditar.class, 9);
         assertEquals("CORTEJO", tela.getStringExtra("Chave_Tipo"));
         assertEquals(30, tela.getIntExtra("Chave_KmRodado", 0));
