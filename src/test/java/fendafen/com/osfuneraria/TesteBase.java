@@ -67,6 +67,12 @@ public abstract class TesteBase {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "fendafen.com.osfuneraria.firebaseinitprovider");
     }
 
+    /** O banco sai do ar para o aparelho: DBConection.CON passa a devolver null. */
+    static void bancoForaDoAr() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("PortaServidor", "1").commit();
+    }
+
     static Connection conexao() throws Exception {
         Class.forName("com.mysql.jdbc.Driver");
         return DriverManager.getConnection(URL, "osfuneraria", "osfuneraria");
