@@ -571,6 +571,7 @@ public class AssociadoCadastro extends Activity implements OnMapReadyCallback {
                 Class.forName("com.mysql.jdbc.Driver");
                 Connection conn = dbConection.CON(AssociadoCadastro.this);
                 if (conn == null) {
+                    msg = "Sem conexão com o servidor";
                     success = false;
                 } else {
                     // The situation text is concatenated from the constant
@@ -600,14 +601,14 @@ public class AssociadoCadastro extends Activity implements OnMapReadyCallback {
         @Override
         protected void onPostExecute(String msg) {
 
-            // msg is only set when an exception is thrown, so a non-null value means the update
-            // failed.
+            // msg is only set when there is no connection or an exception is thrown, so a
+            // non-null value means the update failed.
             if (msg != null) {
                 Toast.makeText(AssociadoCadastro.this, "Reativa contrato: " + msg, Toast.LENGTH_LONG).show();
             }
 
             try {
-                Toast.makeText(AssociadoCadastro.this, "Reativação realizada com sucesso", Toast.LENGTH_LONG).show();
+                if (msg == null) Toast.makeText(AssociadoCadastro.this, "Reativação realizada com sucesso", Toast.LENGTH_LONG).show();
 
             } catch (Exception e) {
 
@@ -622,10 +623,11 @@ public class AssociadoCadastro extends Activity implements OnMapReadyCallback {
      */
     private class GerarOrdemServiue7o extends AsyncTask<String, String, String> {
         /**
-         * NovaOrdemServicoId stays empty if the sequence query yields no value. That empty id is
-         * then passed to the next screen.
+         * NovaOrdemServicoId stays empty until the sequence query yields a value. The next screen
+         * opens only when the whole OS was generated.
          */
         String msg, NovaOrdemServicoId = "";
+        boolean gerada = false;
 
         protected void onPreExecute() {
             showProgress("Gerando Ordem de Serviço... Aguarde...");
@@ -760,6 +762,7 @@ public class AssociadoCadastro extends Activity implements OnMapReadyCallback {
                     // msg is set to the success text only after every statement has run. Any
                     // exception replaces it with the stack trace.
                     msg = "ORDEM DE SERVIÇO GERADA COM SUCESSO!!!";
+                    gerada = true;
 
                 }
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
@@ -781,14 +784,15 @@ public class AssociadoCadastro extends Activity implements OnMapReadyCallback {
         protected void onPostExecute(String msg) {
 
 
-            // The toast shows either the success message or the full stack trace. Navigation to
-            // the OS screen happens in both cases.
+            // The toast shows either the success message or the failure (no connection or the
+            // full stack trace). Only a generated OS opens the OS screen.
             if (msg != null) {
                 Toast.makeText(AssociadoCadastro.this, "Gerar OS : " + msg, Toast.LENGTH_LONG).show();
             }
 
             try {
                 dismissProgress();
+                if (!gerada) return;
 
                 Intent OrdemServico = new Intent(AssociadoCadastro.this, OrdemServico_Cadastro.class);
                 Bundle bundle = new Bundle();
@@ -918,10 +922,9 @@ public class AssociadoCadastro extends Activity implements OnMapReadyCallback {
                     itemArrayListAdicionaisPorAssociado.clear();
                     if (rsCliente != null) {
 
-                        // The first row is read before next() is checked, so the loop body runs at
-                        // least once. This assumes the query returned at least one row.
-                        rsCliente.first();
-
+                        // The loop runs only when there is a first row; an associate without
+                        // add-ons keeps the grid empty.
+                        if (rsCliente.first())
                         do {
                             PonteAdicionaisPorAssociado ponteAdicionaisPorAssociado = new PonteAdicionaisPorAssociado();
                             ponteAdicionaisPorAssociado.setId(rsCliente.getInt("id"));

@@ -98,6 +98,12 @@ implements AdapterView.OnItemClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        tts.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
@@ -187,6 +193,7 @@ implements AdapterView.OnItemClickListener {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (mProgressDialog != null) mProgressDialog.dismiss();
                 mProgressDialog = ProgressDialog.show(AssociadoPesquisa.this,
                         getString(R.string.title_please_wait), text, true);
             }
@@ -201,8 +208,8 @@ implements AdapterView.OnItemClickListener {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                // This dismisses only the last dialog created. If a second search starts before
-                // the first ends, the earlier dialog is never dismissed.
+                // This dismisses the last dialog created; showProgress already dismissed any
+                // earlier one.
                 mProgressDialog.dismiss();
             }
         });
@@ -210,6 +217,8 @@ implements AdapterView.OnItemClickListener {
 
     private class PesquisaAssociadoMySql extends AsyncTask<String, String, String> {
         String msg;
+        // Rows of this search. They replace the list on screen in onPostExecute, on the UI thread.
+        ArrayList<PonteAssociadosPesquisa> encontrados = new ArrayList<PonteAssociadosPesquisa>();
 
         @Override
         protected void onPreExecute() {
@@ -266,10 +275,6 @@ implements AdapterView.OnItemClickListener {
                     stmt.setString(2, "%" + edtPalavraChave.getText().toString() + "%");
                     ResultSet rs = stmt.executeQuery();
 
-                    // The list is cleared only after the first query runs, and it is filled from
-                    // this background thread while the adapter from the last search may still be
-                    // reading it on the UI thread.
-                    itemArrayList.clear();
                     if (rs == null) {
                         msg = "No Data found!";
                         success = false;
@@ -309,16 +314,15 @@ implements AdapterView.OnItemClickListener {
                                 cliente.setKilometragemDoPlano(rs.getInt("KilometragemPlano"));
 
 
-                                // equals is called on the column value, so a NULL SituacaoTitular
-                                // throws here. The outer catch then ends the loop, keeping only
-                                // the holders read so far, and success is still set to true.
-                                if(rs.getString("SituacaoTitular").equals("FALECIDO"))
+                                // A NULL SituacaoTitular is not FALECIDO, so the holder shows
+                                // its contract situation.
+                                if("FALECIDO".equals(rs.getString("SituacaoTitular")))
                                     cliente.setSituacaoObito("FALECIDO");
                                 else
                                     cliente.setSituacaoObito(rs.getString("Situacao"));
 
                                 cliente.setTipo("TITULAR");
-                                itemArrayList.add(cliente);
+                                encontrados.add(cliente);
                             }
                         }
                         catch (Exception e){
@@ -426,7 +430,7 @@ implements AdapterView.OnItemClickListener {
                                     cliente.setSituacaoObito("FALECIDO");
 
                                 System.out.println("Resultado Query Dependente 2 " + rsDependentes.getString("CreditoPlano"));
-                                itemArrayList.add(cliente);
+                                encontrados.add(cliente);
                             }
                             catch (Exception e){
                                 System.out.println("Resultado Erro depedente " + e.getMessage());
@@ -461,6 +465,8 @@ implements AdapterView.OnItemClickListener {
             // query, the previous results stay on screen.
             if (success) {
                 try {
+                    itemArrayList.clear();
+                    itemArrayList.addAll(encontrados);
                     myAppAdapter = new MyAppAdapter(itemArrayList, AssociadoPesquisa.this);
                     listView.setAdapter(myAppAdapter);
                     tvQuantidade.setText("" + itemArrayList.size());

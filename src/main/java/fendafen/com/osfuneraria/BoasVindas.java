@@ -348,6 +348,7 @@ public class BoasVindas extends Activity {
             } catch (Exception e) {
                 Log.i("GetPathLst errr", e + "");
                 dismissProgress();
+                return "" + e;
             }
             return null;
         }
@@ -356,7 +357,7 @@ public class BoasVindas extends Activity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             dismissProgress();
-            Toast.makeText(getApplication(), "Download de imagem realizado...", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplication(), s == null ? "Download de imagem realizado..." : "Erro no download: " + s, Toast.LENGTH_SHORT).show();
 
         }
 

@@ -294,7 +294,7 @@ public class Configuracoes extends Activity {
 
             } catch (Exception e) {
                 Log.i("GetPathLst errr", "" + e);
-
+                return "" + e;
             }
             return null;
         }
@@ -304,7 +304,7 @@ public class Configuracoes extends Activity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            Toast.makeText(Configuracoes.this.getApplication(), "Download de arquivo realizado...", Toast.LENGTH_SHORT).show();
+            Toast.makeText(Configuracoes.this.getApplication(), result == null ? "Download de arquivo realizado..." : "Erro no download: " + result, Toast.LENGTH_SHORT).show();
         }
     }
     public class Download_Imagens_Servidor extends AsyncTask<Void, Void, String> {
@@ -359,7 +359,7 @@ public class Configuracoes extends Activity {
 
             } catch (Exception e) {
                 Log.i("GetPathLst errr", "" + e);
-
+                return "" + e;
             }
             return null;
         }
@@ -369,7 +369,7 @@ public class Configuracoes extends Activity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            Toast.makeText(Configuracoes.this.getApplication(), "Download de arquivo realizado...", Toast.LENGTH_SHORT).show();
+            Toast.makeText(Configuracoes.this.getApplication(), result == null ? "Download de arquivo realizado..." : "Erro no download: " + result, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -539,7 +539,7 @@ public class Configuracoes extends Activity {
 
             } catch (Exception e) {
                 Log.i("GetPathLst errr", "" + e);
-
+                return "" + e;
             }
             return null;
         }
@@ -549,6 +549,10 @@ public class Configuracoes extends Activity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             dismissProgress();
+            if (result != null) {
+                Toast.makeText(Configuracoes.this.getApplication(), "Erro no download: " + result, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(Configuracoes.this.getApplication(), "Download da atualizacao realizado...", Toast.LENGTH_SHORT).show();
             instalarAtualizacao();
         }

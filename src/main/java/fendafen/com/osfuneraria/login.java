@@ -270,6 +270,7 @@ public class login extends Activity {
 
                 Class.forName("com.mysql.jdbc.Driver");
                 Connection con = dbConection.CON(login.this);      //Conexão com o banco de dados
+                if (con == null) return "Sem conexão com o servidor";
 
                 PreparedStatement st = con.prepareStatement("SELECT FuncionarioId, Funcionario, Abreviacao, tblfuncionarios.FilialId, tblfilial.Filial  FROM tblfuncionarios Left Join tblfilial ON tblfilial.filialid = tblfuncionarios.filialid WHERE ChaveAcesso=? AND SenhaAcesso =? AND Situacao = 'ATIVO' "); //Executar código SQL
                 st.setString(1, userid);
@@ -277,7 +278,8 @@ public class login extends Activity {
 
                 ResultSet rs = st.executeQuery();
 
-                rs.first();
+                // sem linha: usuário ou senha inválido (msg fica null)
+                if (!rs.first()) { con.close(); return null; }
                 NomeUsuario = rs.getString("Abreviacao");
                 FuncionarioId = rs.getString("FuncionarioId");
                 FilialId = rs.getString("FilialId");
@@ -352,7 +354,7 @@ public class login extends Activity {
                 atualizarDadosApp.execute();
 
             } else{
-                Toast.makeText(login.this, "Usuário ou senha inválido !!!",Toast.LENGTH_SHORT).show();
+                Toast.makeText(login.this, msg == null ? "Usuário ou senha inválido !!!" : msg, Toast.LENGTH_SHORT).show();
             }
 
         }

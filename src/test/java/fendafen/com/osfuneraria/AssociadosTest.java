@@ -1,6 +1,7 @@
 package fendafen.com.osfuneraria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.speech.RecognizerIntent;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** Pesquisa de associados (nome e voz), a ficha do associado e a O.S. gerada a partir dela. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +85,7 @@ public class AssociadosTest extends TesteBase {
 
     @Test
     public void pesquisaPorNomeAchaTitularesEDependentes() throws Exception {
+        sql("UPDATE tblcliente SET SituacaoTitular = NULL WHERE ClienteId = '100'");   // titular sem situação própria
         AssociadoPesquisa tela = pesquisar("MARIA");
         AbsListView lv = lista(tela, R.id.listView);
 
@@ -95,6 +100,15 @@ public class AssociadosTest extends TesteBase {
         assertEquals("7", ficha.getStringExtra("Chave_UsuarioId"));
         assertEquals("MARIA CLARA LIMA",
                 ((fendafen.com.osfuneraria.dominio.PonteAssociadosPesquisa) ficha.getSerializableExtra("CLIENTE")).getNomeAssociado());
+
+        // uma nova pesquisa não mexe na lista da tela antes de terminar
+        digitar(tela, R.id.edtIniciais, "JOSE");
+        clicar(tela, "Pesquisar");
+        FutureTask<Void> fimDaConsulta = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(fimDaConsulta);
+        fimDaConsulta.get(30, TimeUnit.SECONDS);
+        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals(1, lista(tela, R.id.listView).getAdapter().getCount());
     }
 
     @Test
@@ -137,6 +151,12 @@ public class AssociadosTest extends TesteBase {
         assertEquals("71.0", texto(tela, R.id.txtValorTx2));
         assertEquals(2, lista(tela, R.id.lvAdicionais).getAdapter().getCount());
         assertEquals("150", texto(tela, R.id.tvKilometragemTotal));
+
+        // associado sem adicionais: a carga termina e fecha a conexão
+        String abertas = "SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE DB = '" + BANCO + "'";
+        int antes = Integer.parseInt(valor(abertas));
+        abrirFicha("JOSE LIMA", 0);
+        esperar(() -> { try { return Integer.parseInt(valor(abertas)) <= antes; } catch (Exception e) { throw new RuntimeException(e); } });
     }
 
     @Test
@@ -196,6 +216,17 @@ public class AssociadosTest extends TesteBase {
         clicar(tela, "Adicionar o kit do plano");
         esperarTarefas();
         assertEquals("2", valor("SELECT Quantidade FROM tblordemservico_itens WHERE OrdemServicoId = ? AND ProdutoId = '60'", os));
+    }
+
+    @Test
+    public void semBancoNaoAbreOsNemDizQueReativou() throws Exception {
+        AssociadoCadastro tela = abrirFicha("MARIA SOUZA", 0);
+        bancoForaDoAr();
+        confirmarGerarOs(tela);
+        assertTrue(ShadowToast.showedToast("Reativa contrato: Sem conexão com o servidor"));
+        assertFalse(ShadowToast.showedToast("Reativação realizada com sucesso"));
+        assertNull(shadowOf(tela).getNextStartedActivity());
+        assertFalse(tela.isFinishing());
     }
 
     @Test

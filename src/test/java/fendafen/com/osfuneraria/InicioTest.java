@@ -106,6 +106,14 @@ public class InicioTest extends TesteBase {
         esperarTarefas();
         assertEquals("Usuário ou senha inválido !!!", ShadowToast.getTextOfLatestToast());
         assertNull(proximaTela(tela));
+
+        // banco fora do ar: a tela diz isso, não que a senha está errada
+        bancoForaDoAr();
+        digitar(tela, R.id.edtSenha, "segredo");
+        tela.findViewById(R.id.btoLogin).performClick();
+        esperarTarefas();
+        assertEquals("Sem conexão com o servidor", ShadowToast.getTextOfLatestToast());
+        assertNull(proximaTela(tela));
     }
 
     @Test

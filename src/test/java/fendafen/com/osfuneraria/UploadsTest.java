@@ -197,8 +197,9 @@ public class UploadsTest extends TesteBase {
                     .putString("EmpresaId", "i3img").commit();
             configuracoes(2);
             esperarTarefas();
-            assertEquals("Download de arquivo realizado...", ShadowToast.getTextOfLatestToast());
-            // o Drive não é refeito aqui: o pedido leva o endereço da imagem; o arquivo, o NomeArquivo
+            // o Drive não é refeito aqui (o proxy recusa https): o download falha e a tela diz isso;
+            // o pedido leva o endereço da imagem; o arquivo, o NomeArquivo
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Erro no download: "));
             assertTrue(pedidos.toString(), pedidos.contains(URI.create("https://drive.google.com/uc?export=download&id=http://"
                     + SERVIDOR + "/imagens/i3img/imagens/")));
             assertFalse(externo("HsOrdemServico/http:").exists());
