@@ -302,6 +302,7 @@ public class OrdemServico_InserirProdutos extends Activity implements AdapterVie
                 Connection con = dbConection.CON(OrdemServico_InserirProdutos.this);
 
                 if (con == null) {
+                    msg = "Sem conexão com o servidor";
                     success = false;
 
                 } else {
@@ -313,9 +314,10 @@ public class OrdemServico_InserirProdutos extends Activity implements AdapterVie
                     ps.setString(1, String.valueOf(OrdemServicoId));
                     ps.setString(2, String.valueOf(PlanoId));
                     ps.executeUpdate();
+                    success = true;
                     msg = "KIT ADICIONADO À ORDEM DE SERVIÇO COM SUCESSO!!!";
+                    con.close();
                 }
-                con.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -335,9 +337,11 @@ public class OrdemServico_InserirProdutos extends Activity implements AdapterVie
             }
             try {
 
-                Intent intent = new Intent();
-                setResult(RESULT_OK, intent);
-                finish();
+                if (success) {
+                    Intent intent = new Intent();
+                    setResult(RESULT_OK, intent);
+                    finish();
+                }
 
             } catch (Exception ex) {
             }
@@ -360,6 +364,7 @@ public class OrdemServico_InserirProdutos extends Activity implements AdapterVie
                 Connection con = dbConection.CON(OrdemServico_InserirProdutos.this);
 
                 if (con == null) {
+                    msg = "Sem conexão com o servidor";
                     success = false;
 
                 } else {
@@ -391,6 +396,7 @@ public class OrdemServico_InserirProdutos extends Activity implements AdapterVie
                     ps.setString(6, String.valueOf(ValorTotal));
                     ps.setString(7, tvFilialIdSaida.getText().toString());
                     ps.executeUpdate();
+                    success = true;
 
                     con.close();
                 }
@@ -410,9 +416,11 @@ public class OrdemServico_InserirProdutos extends Activity implements AdapterVie
             }
             try {
 
-                Intent intent = new Intent();
-                setResult(RESULT_OK, intent);
-                finish();
+                if (success) {
+                    Intent intent = new Intent();
+                    setResult(RESULT_OK, intent);
+                    finish();
+                }
 
             } catch (Exception ex) {
             }

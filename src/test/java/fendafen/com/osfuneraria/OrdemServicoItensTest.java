@@ -153,6 +153,7 @@ public class OrdemServicoItensTest extends TesteBase {
         esperarTarefas();
 
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("CarregaAdicionais: "));
+        assertFalse(tela.isFinishing());
         assertEquals("0", valor("SELECT COUNT(*) FROM tblordemservico_itens"));
     }
 
