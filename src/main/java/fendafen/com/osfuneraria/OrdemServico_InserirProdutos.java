@@ -435,6 +435,9 @@ public class OrdemServico_InserirProdutos extends Activity implements AdapterVie
     //region Gerar Produtos Pesquisa
     private class CarregaProdutos extends AsyncTask<String, String, String> {
         String msg;
+        // Filled off the UI thread; it replaces itemArrayList only in onPostExecute, while the
+        // grid and the click handler keep reading the list they were given.
+        ArrayList<PonteProdutos> itens;
 
         @Override
         protected void onPreExecute() {
@@ -457,11 +460,11 @@ public class OrdemServico_InserirProdutos extends Activity implements AdapterVie
                     }
                     ResultSet rs;
                     rs = stmt.executeQuery();
-                    itemArrayList.clear();
+                    itens = new ArrayList<PonteProdutos>();
                     System.out.println("Produto query " + query);
 
                     if (rs != null) {
-                        do {
+                        while (rs.next()) {
                             PonteProdutos app = new PonteProdutos();
                             try {
 
@@ -485,13 +488,13 @@ public class OrdemServico_InserirProdutos extends Activity implements AdapterVie
                                 app.setDataUltimaCompra(rs.getString("DtUltimaCompra") == null ? null : new SimpleDateFormat("dd/MM/yyyy").parse(rs.getString("DtUltimaCompra")));
                                 app.setDataUltimaVenda(rs.getString("DtUltimaVenda") == null ? null : new SimpleDateFormat("dd/MM/yyyy").parse(rs.getString("DtUltimaVenda")));
 
-                                itemArrayList.add(app);
+                                itens.add(app);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 msg = ex.getMessage();
                             }
 
-                        } while (rs.next());
+                        }
 
                         con.close();
                         success = true;
@@ -516,6 +519,9 @@ public class OrdemServico_InserirProdutos extends Activity implements AdapterVie
         protected void onPostExecute(String msg) {
 
             try {
+                if (itens != null) {
+                    itemArrayList = itens;
+                }
                 myAppAdapter = new MyAppAdapter(itemArrayList, OrdemServico_InserirProdutos.this);
                 lvPesquisaProdutos.setAdapter(myAppAdapter);
 

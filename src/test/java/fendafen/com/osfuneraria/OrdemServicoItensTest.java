@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * As telas que o O.S. (OrdemServico_Cadastro) abre para os itens: produtos e kit, sala,
@@ -155,6 +159,24 @@ public class OrdemServicoItensTest extends TesteBase {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("CarregaAdicionais: "));
         assertFalse(tela.isFinishing());
         assertEquals("0", valor("SELECT COUNT(*) FROM tblordemservico_itens"));
+    }
+
+    @Test
+    public void produtoTocadoEOQueAGradeMostraEnquantoOutraPesquisaCarrega() throws Exception {
+        produtos();
+        OrdemServico_InserirProdutos tela = abrirProdutos();
+        clicar(tela, "Nome");
+        digitar(tela, R.id.edtPesquisaProdutos, "LUXO");
+        AbsListView grade = lista(tela, R.id.lvPesquisaProdutos);
+
+        // a nova pesquisa termina no fundo antes de a grade recebê-la
+        digitar(tela, R.id.edtPesquisaProdutos, "COROA");
+        FutureTask<Void> carregada = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(carregada);
+        carregada.get(30, TimeUnit.SECONDS);
+        shadowOf(grade).performItemClick(0);
+
+        assertEquals("URNA LUXO", texto(tela, R.id.tvDescricao));
     }
 
     @Test
