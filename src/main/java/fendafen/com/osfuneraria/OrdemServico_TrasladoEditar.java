@@ -112,8 +112,6 @@ public class OrdemServico_TrasladoEditar extends Activity {
         String Bloqueia = CriticaCampos();
         //Verifica se os campos nao esta vazio
         if (Bloqueia.equals("LIBERADO")) {
-            Toast.makeText(OrdemServico_TrasladoEditar.this, "Dados Salvos", Toast.LENGTH_SHORT).show();
-
             AtualizarDados grupoDados = new AtualizarDados();
             grupoDados.execute("");
 
@@ -150,20 +148,24 @@ public class OrdemServico_TrasladoEditar extends Activity {
         }
 
         // The km and price-per-km fields are parsed even when the other checks fail. Empty or
-        // non-numeric text throws NumberFormatException out of SalvarDados, and nothing is saved.
-        Double KM = Double.valueOf(edtKmRodados.getText().toString());
-        Double ValorKM = Double.valueOf(edtValorKm.getText().toString());
-        // The total is stored as Double text, e.g. 10 km x 2.5 = "25.0".
-        Double Total = KM * ValorKM;
-        edtValorKmTotal.setText(""+Total);
+        // non-numeric text leaves the save PENDENTE, and nothing is saved.
+        try {
+            Double KM = Double.valueOf(edtKmRodados.getText().toString());
+            Double ValorKM = Double.valueOf(edtValorKm.getText().toString());
+            // The total is stored as Double text, e.g. 10 km x 2.5 = "25.0".
+            Double Total = KM * ValorKM;
+            edtValorKmTotal.setText(""+Total);
+        } catch (NumberFormatException e) {
+            status = "PENDENTE";
+        }
 
         return status;
 
     }
 
     /**
-     * Runs the update off the UI thread. The result is null on success or when there is no
-     * connection, and the exception message otherwise.
+     * Runs the update off the UI thread. The result is null on success; otherwise it is the
+     * no-connection text or the exception message.
      */
     private class AtualizarDados extends AsyncTask<String, String, String> {
         String msg;
@@ -179,6 +181,7 @@ public class OrdemServico_TrasladoEditar extends Activity {
                 Class.forName("com.mysql.jdbc.Driver");
                 Connection con = dbConection.CON(OrdemServico_TrasladoEditar.this);
                 if (con == null) {
+                    msg = "Sem conexão com o servidor";
                     success = false;
                 } else {
                     // SituacaoTraslado is set to 'CONCLUIDO' on every save, regardless of its
@@ -205,6 +208,7 @@ public class OrdemServico_TrasladoEditar extends Activity {
                     preparedStatement.setString(9, edtValorKmTotal.getText().toString());
                     preparedStatement.setInt(10, Id);
                     preparedStatement.executeUpdate();
+                    success = true;
                     con.close();
                 }
             } catch (Exception e) {
@@ -216,8 +220,8 @@ public class OrdemServico_TrasladoEditar extends Activity {
         }
 
         /**
-         * Always returns RESULT_OK and closes the screen, even if the update failed. Only an
-         * exception produces a toast.
+         * Returns RESULT_OK and closes the screen only when the update ran. A failure produces a
+         * toast and the screen stays open with the entries.
          */
         @Override
         protected void onPostExecute(String msg) {
@@ -225,9 +229,12 @@ public class OrdemServico_TrasladoEditar extends Activity {
                 Toast.makeText(OrdemServico_TrasladoEditar.this, "atualizar Dados: " + msg, Toast.LENGTH_LONG).show();
             }
             try {
-                Intent returnIntent = new Intent();
-                setResult(RESULT_OK, returnIntent);
-                finish();
+                if (success) {
+                    Toast.makeText(OrdemServico_TrasladoEditar.this, "Dados Salvos", Toast.LENGTH_SHORT).show();
+                    Intent returnIntent = new Intent();
+                    setResult(RESULT_OK, returnIntent);
+                    finish();
+                }
 
             } catch (Exception e2) {
             }

@@ -243,12 +243,27 @@ public class OrdemServicoItensTest extends TesteBase {
     }
 
     @Test
-    public void trasladoSemMotoristaEVeiculoENegado() throws Exception {
+    public void trasladoSemMotoristaVeiculoOuKmENegadoESemBancoFicaAberto() throws Exception {
         OrdemServico_TrasladoEditar tela = abrirTraslado();
         clicar(tela, "Salvar");
         esperarTarefas();
 
         assertTrue(aviso().startsWith("Atualizacao NEGADA"));
+        assertFalse(tela.isFinishing());
+        assertEquals("AGUARDANDO", valor("SELECT SituacaoTraslado FROM tblordemservico_itens WHERE id = 9"));
+
+        ((TextView) tela.findViewById(R.id.tvMotorista)).setText("JOSE");
+        ((TextView) tela.findViewById(R.id.tvVeiculo)).setText("FIAT DOBLO");
+        digitar(tela, R.id.edtKmRodados, "");
+        ShadowAlertDialog.reset();
+        clicar(tela, "Salvar");
+        assertTrue(aviso().startsWith("Atualizacao NEGADA"));
+
+        digitar(tela, R.id.edtKmRodados, "10");
+        bancoForaDoAr();
+        clicar(tela, "Salvar");
+        esperarTarefas();
+        assertEquals("atualizar Dados: Sem conexão com o servidor", ShadowToast.getTextOfLatestToast());
         assertFalse(tela.isFinishing());
         assertEquals("AGUARDANDO", valor("SELECT SituacaoTraslado FROM tblordemservico_itens WHERE id = 9"));
     }
