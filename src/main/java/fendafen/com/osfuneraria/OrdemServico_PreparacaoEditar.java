@@ -114,14 +114,12 @@ public class OrdemServico_PreparacaoEditar extends Activity {
     }
 
     /**
-     * The "Dados Salvos" toast is shown before the insert starts, so it appears even if the insert
-     * later fails.
+     * The "Dados Salvos" toast is shown after the insert, only when it ran.
      */
     public void SalvarDados(View v) {
         String Bloqueia = CriticaCampos();
         //Verifica se os campos não estão vazio
         if (Bloqueia.equals("LIBERADO")) {
-            Toast.makeText(OrdemServico_PreparacaoEditar.this, "Dados Salvos", Toast.LENGTH_SHORT).show();
             AtualizarDados grupoDados = new AtualizarDados();
             grupoDados.execute("");
         } else {
@@ -170,8 +168,8 @@ public class OrdemServico_PreparacaoEditar extends Activity {
     }
 
     /**
-     * Runs the insert off the UI thread. The result is null on success or when no connection was
-     * obtained, and the exception message otherwise.
+     * Runs the insert off the UI thread. The result is null on success; otherwise it is the
+     * no-connection text or the exception message.
      */
     private class AtualizarDados extends AsyncTask<String, String, String> {
         String msg;
@@ -189,6 +187,7 @@ public class OrdemServico_PreparacaoEditar extends Activity {
                 Class.forName("com.mysql.jdbc.Driver");
                 Connection con = dbConection.CON(OrdemServico_PreparacaoEditar.this);
                 if (con == null) {
+                    msg = "Sem conexão com o servidor";
                     success = false;
                 } else {
                     // Toggle on means an outside provider; toggle off means one of the company's
@@ -216,6 +215,7 @@ public class OrdemServico_PreparacaoEditar extends Activity {
                     preparedStatement.setString(8, edtPrestadorServico.getText().toString());
                     preparedStatement.setString(9, String.valueOf(spnTipoPreparacao.getSelectedItem()));
                     preparedStatement.executeUpdate();
+                    success = true;
                     con.close();
                 }
             } catch (Exception e) {
@@ -227,8 +227,8 @@ public class OrdemServico_PreparacaoEditar extends Activity {
         }
 
         /**
-         * Always returns RESULT_OK and closes the screen, whether or not the insert ran. A null
-         * connection gives a null msg, so no toast is shown in that case.
+         * Returns RESULT_OK and closes the screen only when the insert ran. A failure, a null
+         * connection included, produces a toast and the screen stays open with the entries.
          */
         @Override
         protected void onPostExecute(String msg) {
@@ -236,9 +236,12 @@ public class OrdemServico_PreparacaoEditar extends Activity {
                 Toast.makeText(OrdemServico_PreparacaoEditar.this, "atualizar Dados: " + msg, Toast.LENGTH_LONG).show();
             }
             try {
-                Intent returnIntent = new Intent();
-                setResult(RESULT_OK, returnIntent);
-                finish();
+                if (success) {
+                    Toast.makeText(OrdemServico_PreparacaoEditar.this, "Dados Salvos", Toast.LENGTH_SHORT).show();
+                    Intent returnIntent = new Intent();
+                    setResult(RESULT_OK, returnIntent);
+                    finish();
+                }
 
             } catch (Exception e2) {
             }

@@ -312,7 +312,7 @@ public class OrdemServicoItensTest extends TesteBase {
     }
 
     @Test
-    public void preparacaoSemTipoPrestadorEValorENegada() throws Exception {
+    public void preparacaoSemTipoPrestadorEValorENegadaESemBancoFicaAberta() throws Exception {
         OrdemServico_PreparacaoEditar tela = abrirPreparacao();
         ((Spinner) tela.findViewById(R.id.spnTipoPreparacao)).setSelection(0);
         clicar(tela, "Salvar");
@@ -321,5 +321,15 @@ public class OrdemServicoItensTest extends TesteBase {
         assertTrue(aviso().startsWith("Atualizacao NEGADA"));
         assertFalse(tela.isFinishing());
         assertEquals("0", valor("SELECT COUNT(*) FROM tblordemservico_itens"));
+
+        ((Spinner) tela.findViewById(R.id.spnTipoPreparacao)).setSelection(1);
+        ((ToggleButton) tela.findViewById(R.id.tbTipoPrestadorServico)).performClick();
+        digitar(tela, R.id.edtPrestadorServico, "CLINICA PAZ");
+        digitar(tela, R.id.edtValor, "200");
+        bancoForaDoAr();
+        clicar(tela, "Salvar");
+        esperarTarefas();
+        assertEquals("atualizar Dados: Sem conexão com o servidor", ShadowToast.getTextOfLatestToast());
+        assertFalse(tela.isFinishing());
     }
 }
