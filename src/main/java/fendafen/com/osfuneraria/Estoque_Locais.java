@@ -96,7 +96,7 @@ public class Estoque_Locais extends Activity implements AdapterView.OnItemClickL
                     itemArrayListEstoque.clear();
 
                     if (rs != null) {
-                        do{
+                        while(rs.next()){
                             final PonteEstoqueLocal ParkingItemHandler = new PonteEstoqueLocal();
 
                             // A row whose columns fail to read is left out and its message kept,
@@ -112,7 +112,7 @@ public class Estoque_Locais extends Activity implements AdapterView.OnItemClickL
                                         msg = ex.getMessage();
                                    }
 
-                        } while(rs.next());
+                        }
 
                         con.close();
                         success = true;

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -101,6 +102,7 @@ public class Funcionario_Pesquisar extends Activity implements AdapterView.OnIte
                 Class.forName("com.mysql.jdbc.Driver");
                 Connection con = dbConection.CON(Funcionario_Pesquisar.this);
                 if (con == null) {
+                    msg = "Sem conexão com o servidor";
                     success = false;
                 } else {
                     String query = "SELECT * From tblfuncionarios left join tblfuncionarios_cargo on tblfuncionarios_cargo.FuncionarioId = tblfuncionarios.FuncionarioId\n" +
@@ -110,7 +112,7 @@ public class Funcionario_Pesquisar extends Activity implements AdapterView.OnIte
                     itemArrayList.clear();
 
                     if (rs != null) {
-                        do {
+                        while (rs.next()) {
                             PonteFuncionarios p = new PonteFuncionarios();
                             try {
                                 p.setId(rs.getInt("id"));
@@ -124,7 +126,7 @@ public class Funcionario_Pesquisar extends Activity implements AdapterView.OnIte
                                 ex.printStackTrace();
                                 msg = ex.getMessage();
                             }
-                        } while (rs.next());
+                        }
 
                         con.close();
                         success = true;
@@ -146,6 +148,9 @@ public class Funcionario_Pesquisar extends Activity implements AdapterView.OnIte
 
         @Override
         protected void onPostExecute(String msg) {
+            if (!success) {
+                Toast.makeText(Funcionario_Pesquisar.this, "Carrega Funcionarios: " + msg, Toast.LENGTH_LONG).show();
+            }
             try {
                 myAppAdapter = new MyAppAdapter(itemArrayList, Funcionario_Pesquisar.this);
                 lvFuncionarios.setAdapter(myAppAdapter);

@@ -86,14 +86,16 @@ public class OrdemServico_SelecionarSala extends Activity implements AdapterView
     }
 
     /**
-     * If no row was tapped, Sala and SalaId are still null, and ""+null sends back the text "null"
-     * for both keys.
+     * If no row was tapped, Sala and SalaId are still null; the screen then closes without
+     * RESULT_OK, so the caller keeps its room.
      */
     public void SelecionarCamera(View v) {
         Intent returnIntent = new Intent();
         returnIntent.putExtra("Chave_SalaId", ""+ SalaId);
         returnIntent.putExtra("Chave_Sala", ""+ Sala);
-        setResult(RESULT_OK, returnIntent);
+        if (SalaId != null) {
+            setResult(RESULT_OK, returnIntent);
+        }
         finish();
     }
 

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import fendafen.com.osfuneraria.Utilitarios.DBConection;
 import fendafen.com.osfuneraria.dominio.PonteVeiculos;
@@ -197,6 +198,7 @@ public class Veiculos_Pesquisa extends Activity implements AdapterView.OnItemCli
                 Class.forName("com.mysql.jdbc.Driver");
                 Connection con = dbConection.CON(Veiculos_Pesquisa.this);      //Conexão com o banco de dados
                 if (con == null){
+                    msg = "Sem conexão com o servidor";
                     success = false;
                 }else{
                     Statement st = con.createStatement(); //Executar código SQL
@@ -204,7 +206,7 @@ public class Veiculos_Pesquisa extends Activity implements AdapterView.OnItemCli
 
                     itemArrayList.clear();
                     if (rs != null){
-                        do{
+                        while(rs.next()){
                             PonteVeiculos veiculos = new PonteVeiculos();
                             try{
                                 veiculos.setId(rs.getInt("id"));
@@ -229,7 +231,7 @@ public class Veiculos_Pesquisa extends Activity implements AdapterView.OnItemCli
                                 msg = ex.getMessage();
                             }
 
-                        }while(rs.next());
+                        }
 
                         con.close();
 
@@ -252,6 +254,9 @@ public class Veiculos_Pesquisa extends Activity implements AdapterView.OnItemCli
         @Override
         protected void onPostExecute(String msg){
 
+            if (!success) {
+                Toast.makeText(Veiculos_Pesquisa.this, "Carrega Veiculos: " + msg, Toast.LENGTH_LONG).show();
+            }
             try {
 
                 myAppAdapter = new MyAppAdapter(itemArrayList, Veiculos_Pesquisa.this);
