@@ -617,9 +617,13 @@ public class OrdemServico_Cadastro extends Activity {
             @Override
             public void onClick(View v) {
                 DialogPersonalizado.dismiss();
+                String SituacaoAnterior = tvStatusOS.getText().toString();
                 tvStatusOS.setText("FINALIZADA");
-                SalvarDados();
-                new BaixarEstoqueDeProdutos().execute("");
+                if (SalvarDados()) {
+                    new BaixarEstoqueDeProdutos().execute("");
+                } else {
+                    tvStatusOS.setText(SituacaoAnterior);
+                }
             }
         });
 
@@ -639,7 +643,7 @@ public class OrdemServico_Cadastro extends Activity {
             return;
         } else{
             String TelefoneLimpo = Telefone.replace("(", "").replace(")", "").replace("-", "");
-            String LocalTelefone = TelefoneLimpo.substring(TelefoneLimpo.length() - 8);
+            String LocalTelefone = TelefoneLimpo.substring(Math.max(0, TelefoneLimpo.length() - 8));
             String LocalDDD = TelefoneLimpo.substring(0, Math.min(TelefoneLimpo.length(), 2));
 
             String numerotelefone = "55" + LocalDDD + LocalTelefone;
@@ -705,6 +709,7 @@ public class OrdemServico_Cadastro extends Activity {
                 }
             } catch (Exception exception) {
                 System.out.println("Crop erro 1 " + exception.getMessage());
+                Toast.makeText(getApplicationContext(), "Erro: " + exception.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
 
@@ -1159,7 +1164,7 @@ public class OrdemServico_Cadastro extends Activity {
 
     }
 
-    public void SalvarDados() {
+    public boolean SalvarDados() {
         String Critica = CriticaCampos();
         String CriticaObituario = CriticaCamposParaObituario();
         if (CriticaObituario.equals("LIBERADO")) {
@@ -1179,6 +1184,7 @@ public class OrdemServico_Cadastro extends Activity {
             builder.setNeutralButton("OK", null);
             builder.show();
         }
+        return Critica.equals("LIBERADO");
     }
 
     public String CriticaCampos() {
@@ -1517,7 +1523,7 @@ public class OrdemServico_Cadastro extends Activity {
                     if (con == null) {
                         z = "Erro de conexao com o servidor";
                     } else {
-                        String query = "SELECT * FROM ObituarioOnLine";
+                        String query = "SELECT * FROM ObituarioOnLine ORDER BY ObituarioId";
                         PreparedStatement preparedStatement = con.prepareStatement(query);
                         ResultSet rs = preparedStatement.executeQuery();
                         if (rs.last()) {
@@ -1574,7 +1580,7 @@ public class OrdemServico_Cadastro extends Activity {
         } else {
             Double NaoSeiOqFazer = days / 365.25;
             int anos = NaoSeiOqFazer.intValue();
-            int meses = (int) ((NaoSeiOqFazer - anos) * 12);
+            int meses = (int) (NaoSeiOqFazer * 12);
             String RetornoAnos = anos > 1 ? "" + anos + " Anos" : "" + anos + " Ano";
             String RetornoMeses = meses > 1 ? "" + meses + " Meses" : "" + meses + " Mes";
             if (days < 395) {
@@ -1929,7 +1935,7 @@ public class OrdemServico_Cadastro extends Activity {
 
                 preencheDados();
             } catch (Exception ex) {
-
+                Toast.makeText(OrdemServico_Cadastro.this, "Pesquisa pela id: " + ex.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }

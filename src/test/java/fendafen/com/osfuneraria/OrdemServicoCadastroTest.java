@@ -136,6 +136,14 @@ public class OrdemServicoCadastroTest extends TesteBase {
     }
 
     @Test
+    public void osQueNaoCarregaAvisa() throws Exception {
+        bancoForaDoAr();
+        abrir();
+        String aviso = String.valueOf(ShadowToast.getTextOfLatestToast());
+        assertTrue(aviso, aviso.startsWith("Pesquisa pela id: "));
+    }
+
+    @Test
     public void voltarSalvaAOSComAsDatasConvertidas() throws Exception {
         OrdemServico_Cadastro os = abrir();
         ((TextView) os.findViewById(R.id.edtNomeObito)).setText("maria da silva");
@@ -196,6 +204,15 @@ public class OrdemServicoCadastroTest extends TesteBase {
         sql("INSERT INTO tblestoquelocal (LocalEstoque, FilialId) VALUES ('DEPOSITO','01')");
         sql("INSERT INTO tblmovimentoestoque (FilialId, ProdutoId, Tipo, Quantidade) VALUES ('01','P2','ENTRADA',10)");
         OrdemServico_Cadastro os = abrir();
+        ((TextView) os.findViewById(R.id.edtNomeObito)).setText("");   // fechar recusado: nada sai do estoque
+        os.findViewById(R.id.fabFecharOS).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btoSim).performClick();
+        esperarTarefas();
+        assertEquals("Atualizacao NEGADA, Cadastro faltando dados, verifique!!!: ",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("0", valor("SELECT COUNT(*) FROM tblmovimentoestoque WHERE Tipo = 'SAIDA'"));
+        assertEquals("DIGITACAO", texto(os, R.id.tvStatusOS));
+        ((TextView) os.findViewById(R.id.edtNomeObito)).setText("MARIA DAS DORES");
         for (int vez = 0; vez < 2; vez++) {
             os.findViewById(R.id.fabFecharOS).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.btoSim).performClick();
@@ -454,6 +471,10 @@ public class OrdemServicoCadastroTest extends TesteBase {
         Intent whats = shadowOf(os).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, whats.getAction());
         assertEquals("https://api.whatsapp.com/send?phone=551187654321", whats.getDataString());
+        ((TextView) os.findViewById(R.id.edtTelefoneResponsavel)).setText("119876");   // número curto
+        clicar(os, R.id.btoWhats);
+        assertEquals("https://api.whatsapp.com/send?phone=5511119876", shadowOf(os).getNextStartedActivity().getDataString());
+        ((TextView) os.findViewById(R.id.edtTelefoneResponsavel)).setText("11987654321");
 
         clicar(os, R.id.btoLigar);
         assertNull(shadowOf(os).getNextStartedActivity());
