@@ -154,7 +154,7 @@ public class OrdemServico_Lista extends Activity implements AdapterView.OnItemCl
                             "tblfilial.filial  " +
                             "FROM tblordemservico " +
                             "left Join tblfilial on tblfilial.filialid = tblordemservico.filialid " +
-                            "Where OrdemServicoId = '" + String.format("%05d", Integer.parseInt(String.valueOf(edtPesquisa.getText()))) + "' " +
+                            "Where OrdemServicoId = '" + String.format("%05d", new java.math.BigInteger(edtPesquisa.getText().toString().trim())) + "' " +
                             "order by DataObito, OrdemServicoId Desc";
                     new OrdemServico_Lista.CarregaOrdemServico().execute("");
                 } else {
@@ -332,6 +332,8 @@ public class OrdemServico_Lista extends Activity implements AdapterView.OnItemCl
 
     private class CarregaOrdemServico extends AsyncTask<String, String, String> {
         String msg, nr;
+        // as linhas lidas; a lista do adapter só muda na thread principal
+        ArrayList<PonteOrdemServico> linhas = new ArrayList<PonteOrdemServico>();
 
         @Override
         protected void onPreExecute() {
@@ -353,7 +355,7 @@ public class OrdemServico_Lista extends Activity implements AdapterView.OnItemCl
                         stmt.setString(i + 1, parametros[i]);
                     }
                     ResultSet rs = stmt.executeQuery();
-                    itemArrayList.clear();
+                    linhas.clear();
                     if (rs != null) {
 
                         rs.first();
@@ -395,7 +397,7 @@ public class OrdemServico_Lista extends Activity implements AdapterView.OnItemCl
                                 data.setSituacao(rs.getString("Situacao"));
                                 nr = rs.getString("OrdemServicoId");
 
-                                itemArrayList.add(data);
+                                linhas.add(data);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -428,6 +430,8 @@ public class OrdemServico_Lista extends Activity implements AdapterView.OnItemCl
             if (success == false) {
             } else {
                 try {
+                    itemArrayList.clear();
+                    itemArrayList.addAll(linhas);
                     myAppAdapter = new OrdemServico_Lista.MyAppAdapter(itemArrayList, OrdemServico_Lista.this);
                     lvOrdemServico.setAdapter(myAppAdapter);
                 } catch (Exception ex) {}
@@ -470,6 +474,7 @@ public class OrdemServico_Lista extends Activity implements AdapterView.OnItemCl
                     STF.executeUpdate();
 
                     msg = "ORDEM DE SERVIÇO GERADA COM SUCESSO!!!";
+                    success = true;
 
 
                 }
@@ -491,6 +496,9 @@ public class OrdemServico_Lista extends Activity implements AdapterView.OnItemCl
             }
             try {
                 dismissProgress();
+                if (!success) {
+                    return;
+                }
                 Intent mudaTela = new Intent(OrdemServico_Lista.this, OrdemServico_Cadastro.class);
                 Bundle b = new Bundle();
                 b.putString("Chave_OrdemServicoId", NovaOrdemServicoId);

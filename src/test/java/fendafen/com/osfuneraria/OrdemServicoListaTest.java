@@ -1,10 +1,12 @@
 package fendafen.com.osfuneraria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.AbsListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,6 +21,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** A lista das ordens de serviço: filtro por situação, pesquisa por número e nome, O.S. particular. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +80,36 @@ public class OrdemServicoListaTest extends TesteBase {
     }
 
     @Test
+    public void pesquisaPorNumeroComEspacosOuLongo() throws Exception {
+        OrdemServico_Lista tela = Robolectric.buildActivity(OrdemServico_Lista.class).setup().get();
+        esperarTarefas();
+        digitar(tela, R.id.edtPesquisa, " 90008 ");
+        clicar(tela, "Pesquisar");
+        AbsListView lv = lista(tela, R.id.lvOrdemServico);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("BRUNO", nomeDaLinha(lv, 0));
+
+        digitar(tela, R.id.edtPesquisa, "123456789012");
+        clicar(tela, "Pesquisar");
+        assertEquals(0, lista(tela, R.id.lvOrdemServico).getAdapter().getCount());
+    }
+
+    @Test
+    public void listaNaTelaSoMudaQuandoACargaTermina() throws Exception {
+        OrdemServico_Lista tela = Robolectric.buildActivity(OrdemServico_Lista.class).setup().get();
+        AbsListView lv = lista(tela, R.id.lvOrdemServico);
+        assertEquals(3, lv.getAdapter().getCount());
+        ((ToggleButton) tela.findViewById(R.id.tbTipoPesquisa)).setChecked(true);
+        digitar(tela, R.id.edtPesquisa, "DIA");
+        clicar(tela, "Pesquisar");
+        FutureTask<Void> carga = new FutureTask<>(() -> null);   // a pesquisa leu o banco, a tela ainda não recebeu
+        AsyncTask.SERIAL_EXECUTOR.execute(carga);
+        carga.get(30, TimeUnit.SECONDS);
+        assertEquals(3, lv.getAdapter().getCount());   // as linhas do adapter não mudaram fora da thread principal
+        assertEquals(1, lista(tela, R.id.lvOrdemServico).getAdapter().getCount());
+    }
+
+    @Test
     public void pesquisaSemTextoAvisa() throws Exception {
         OrdemServico_Lista tela = Robolectric.buildActivity(OrdemServico_Lista.class).setup().get();
         esperarTarefas();
@@ -102,6 +137,17 @@ public class OrdemServicoListaTest extends TesteBase {
         OrdemServico_Cadastro os = OrdemServicoCadastroTest.abrir(nova);
         os.findViewById(R.id.fabObservacoes).performClick();
         assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edtObservacao)).getText().toString());
+    }
+
+    @Test
+    public void osParticularQueNaoFoiGeradaNaoAbre() throws Exception {
+        OrdemServico_Lista tela = Robolectric.buildActivity(OrdemServico_Lista.class).setup().get();
+        esperarTarefas();
+        bancoForaDoAr();
+        clicar(tela, "Particular");
+        comTexto(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), "Sim").performClick();
+        esperarTarefas();
+        assertNull(shadowOf(tela).getNextStartedActivity());
     }
 
     @Test
