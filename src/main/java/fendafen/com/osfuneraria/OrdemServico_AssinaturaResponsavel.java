@@ -109,6 +109,7 @@ public class OrdemServico_AssinaturaResponsavel extends Activity{
                     Toast.makeText(OrdemServico_AssinaturaResponsavel.this, "Assinatura Salva", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(OrdemServico_AssinaturaResponsavel.this, "Não foi possivel salvar Assinatura", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 addSvgSignatureToGallery(mSignaturePad.getSignatureSvg());
                 Intent resultIntent = new Intent();

@@ -121,6 +121,7 @@ public class OrdemServico_Foto_Captura extends Activity {
                 }
             } catch (Exception e) {
                 System.out.println("Crop erro 1 " + e.getMessage());
+                Toast.makeText(getApplicationContext(), "Erro: " + e.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -221,6 +222,7 @@ public class OrdemServico_Foto_Captura extends Activity {
 
                 if (con == null)
                 {
+                    msg = "Erro de conexao com o servidor";
                     success = false;
                 }
                 else
@@ -256,7 +258,10 @@ public class OrdemServico_Foto_Captura extends Activity {
 
             try
             {
-                finish();//finishing activity
+                if (success)
+                {
+                    finish();//finishing activity
+                }
             }
             catch (Exception a)
             {

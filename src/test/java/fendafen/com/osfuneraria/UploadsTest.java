@@ -238,6 +238,24 @@ public class UploadsTest extends TesteBase {
     }
 
     @Test
+    public void fotoNaoRegistradaComOBancoForaDoArFicaNaTela() throws Exception {
+        limpar("tblimagensedocumentos");
+        Intent pedido = new Intent().putExtra("Chave_OrdemId", "79").putExtra("Chave_ClienteId", "5");
+        OrdemServico_Foto_Captura tela = Robolectric.buildActivity(OrdemServico_Foto_Captura.class, pedido).setup().get();
+        ((Spinner) tela.findViewById(R.id.spnTipoFoto)).setSelection(1);
+        tela.findViewById(R.id.btoCarregarFoto).performClick();
+        escolherImagem(tela, true);
+        esperarToast("Imagem Recebida");
+
+        bancoForaDoAr();
+        tela.findViewById(R.id.btoAdicionarFoto).performClick();
+        esperarTarefas();
+        assertEquals("Erro abertura: Erro de conexao com o servidor", ShadowToast.getTextOfLatestToast());
+        assertFalse(tela.isFinishing());
+        assertEquals("0", valor("SELECT COUNT(*) FROM tblimagensedocumentos"));
+    }
+
+    @Test
     public void fotoSemTipoSemImagemOuComErroDoServidorNaoEntra() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("IpServidorImagens", SERVIDOR + "/naoexiste").commit();
@@ -260,11 +278,8 @@ public class UploadsTest extends TesteBase {
         assertEquals(View.GONE, tela.findViewById(R.id.btoAdicionarFoto).getVisibility());
     }
 
-    @Test
-    public void assinaturaDesenhadaSalvaEEnviada() throws Exception {
-        Intent pedido = new Intent().putExtra("Chave_OrdemServicoId", "88");
-        OrdemServico_AssinaturaResponsavel tela = Robolectric.buildActivity(OrdemServico_AssinaturaResponsavel.class, pedido)
-                .setup().get();
+    /** Desenha um traço na tela de assinatura; devolve o botão Salvar, já habilitado. */
+    private static View assinar(OrdemServico_AssinaturaResponsavel tela) {
         SignaturePad pad = tela.findViewById(R.id.signature_pad);
         View salvar = tela.findViewById(R.id.save_button);
         pad.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
@@ -279,7 +294,15 @@ public class UploadsTest extends TesteBase {
             pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40L * i, acao, traco[i][0], traco[i][1], 0));
         }
         assertTrue(salvar.isEnabled());
-        salvar.performClick();
+        return salvar;
+    }
+
+    @Test
+    public void assinaturaDesenhadaSalvaEEnviada() throws Exception {
+        Intent pedido = new Intent().putExtra("Chave_OrdemServicoId", "88");
+        OrdemServico_AssinaturaResponsavel tela = Robolectric.buildActivity(OrdemServico_AssinaturaResponsavel.class, pedido)
+                .setup().get();
+        assinar(tela).performClick();
 
         File png = externo("HsOrdemServico/Assinaturas/88_assinatura.png");
         byte[] local = Files.readAllBytes(png.toPath());
@@ -288,5 +311,17 @@ public class UploadsTest extends TesteBase {
         assertTrue(tela.isFinishing());
         esperarToast("Imagem Recebida");
         assertArrayEquals(local, baixar("/imagens/teste/ordemservico/88_assinatura.png"));
+    }
+
+    @Test
+    public void assinaturaQueNaoPodeSerGravadaNaoVoltaComoSalva() throws Exception {
+        externo("HsOrdemServico/Assinaturas/89_assinatura.png").mkdirs();   // o arquivo não pode ser escrito
+        Intent pedido = new Intent().putExtra("Chave_OrdemServicoId", "89");
+        OrdemServico_AssinaturaResponsavel tela = Robolectric.buildActivity(OrdemServico_AssinaturaResponsavel.class, pedido)
+                .setup().get();
+        assinar(tela).performClick();
+        assertEquals("Não foi possivel salvar Assinatura", ShadowToast.getTextOfLatestToast());
+        assertFalse(tela.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(tela).getResultCode());
     }
 }
