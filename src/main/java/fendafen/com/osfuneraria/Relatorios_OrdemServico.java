@@ -210,13 +210,12 @@ public class Relatorios_OrdemServico extends Activity implements AdapterView.OnI
             paint.setStyle(Paint.Style.FILL);
             paint.setTypeface(Typeface.create("Arial", Typeface.BOLD));
 
-            // paint2 is created but the next lines set up paint again, so paint keeps size 40 and
-            // the column headers are drawn with a default Paint.
+            // paint2 draws the column headers of the items.
             Paint paint2 = new Paint();
-            paint.setTextSize(40);
-            paint.setColor(Color.BLACK);
-            paint.setStyle(Paint.Style.FILL);
-            paint.setTypeface(Typeface.create("Arial", Typeface.BOLD));
+            paint2.setTextSize(40);
+            paint2.setColor(Color.BLACK);
+            paint2.setStyle(Paint.Style.FILL);
+            paint2.setTypeface(Typeface.create("Arial", Typeface.BOLD));
 
 
             Paint paintTitulo = new Paint();
@@ -282,16 +281,17 @@ public class Relatorios_OrdemServico extends Activity implements AdapterView.OnI
                 canvas.drawText("" + pv.getValorUnitario(), 1800f, (float) yItem, paint);
                 canvas.drawText("" + pv.getValorValorTotal(), 2100f, (float) yItem, paint);
                 yItem = yItem + 65;
-                // The total adds up each item's line total as a Double, with no rounding;
-                // formatarDecimal is not applied.
+                // The total adds up each item's line total as a Double; formatarDecimal prints it
+                // with two decimals.
                 ValorTotal = ValorTotal + pv.getValorValorTotal();
             }
 
-            canvas.drawText("VALOR TOTAL:  " + ValorTotal, 1820f, 2180f, paint);
+            canvas.drawText("VALOR TOTAL:  " + formatarDecimal.format(ValorTotal), 1820f, 2180f, paint);
             canvas.drawText("" + Observacoes, 170f, 3000f, paint);
 
             FileOutputStream fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory() + "/HsOrdemServico/rltOrdemdeServico.jpg"));
             del.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+            fos.close();
             EscolherImpressaoWhats("/HsOrdemServico/rltOrdemdeServico.jpg");
         } catch (FileNotFoundException ex) {
             System.out.println("Resultado Erro 1 " + ex.getMessage());
@@ -609,6 +609,7 @@ public class Relatorios_OrdemServico extends Activity implements AdapterView.OnI
                     new File(Environment.getExternalStorageDirectory() + "/HsOrdemServico/Relatorios").mkdirs();
                     FileOutputStream fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory() + "/HsOrdemServico/Relatorios/TermosAutorizacao.png"));
                     fundo.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                    fos.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     System.out.println("Erro 09 " + e.getMessage());
