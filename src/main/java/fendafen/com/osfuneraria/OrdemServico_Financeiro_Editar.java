@@ -35,6 +35,7 @@ import fendafen.com.osfuneraria.dominio.PonteOrdemServicoItens;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.sql.Connection;
@@ -254,7 +255,13 @@ public class OrdemServico_Financeiro_Editar extends Activity {
         canvas.drawText("" + edtPortador.getText().toString(), 180, 710, paint4);
         canvas.drawText("" + edtCpfPortador.getText().toString(), 1800, 710, paint4);
 
-        double ValorTitulo  = Double.parseDouble(edtValorParcela.getText().toString());
+        double ValorTitulo;
+        try {
+            ValorTitulo  = Double.parseDouble(edtValorParcela.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Valor da parcela inválido", Toast.LENGTH_LONG).show();
+            return;
+        }
         String ValorPorExtenso  = new NumeroExtenso(ValorTitulo).toString();
 
         canvas.drawText(" " + df.format(ValorTitulo)+"  ("+ValorPorExtenso+")", 180, 850, paint3);
@@ -263,9 +270,11 @@ public class OrdemServico_Financeiro_Editar extends Activity {
         canvas.drawText("Ocorrido no dia: " + DataObito+ " ", 180, 1060, paint4);
 
         try {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(new File(Environment.getExternalStorageDirectory() + "/HsOrdemServico/rltReciboOS.png")));
+            FileOutputStream saida = new FileOutputStream(new File(Environment.getExternalStorageDirectory() + "/HsOrdemServico/rltReciboOS.png"));
+            bmp.compress(Bitmap.CompressFormat.JPEG, 50, saida);
+            saida.close();
             ImprimirReciboEnviar();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -369,6 +378,11 @@ public class OrdemServico_Financeiro_Editar extends Activity {
 
         @Override
         protected void onPostExecute(String r) {
+            dismissProgress();
+            if (r != null) {
+                Toast.makeText(OrdemServico_Financeiro_Editar.this, "Salvar Dados : " + r, Toast.LENGTH_LONG).show();
+                return;
+            }
             try {
                 Toast.makeText(OrdemServico_Financeiro_Editar.this, "Dados salvos com sucesso", Toast.LENGTH_SHORT).show();
                 Intent returnIntent = new Intent();

@@ -152,12 +152,11 @@ public class FinanceiroTest extends TesteBase {
         }
     }
 
-    @Test
-    public void editarGravaOVencimentoQueOCadastroManda() throws Exception {
+    /** O título 5 gravado e aberto como OrdemServico_Cadastro abre um título da lista (vencimento em dd/MM/yyyy). */
+    static Intent tituloParaEditar() throws Exception {
         sql("INSERT INTO tblordemservico_financeiro (Id, TituloId, OrdemServicoId, FormaPagamento, ValorTitulo, NrParcela, DataVencimento)"
                 + " VALUES (5, '0000009', '00042', 'CHEQUE', 150, 2, '2024-04-05')");
-        // como OrdemServico_Cadastro abre um título da lista (vencimento em dd/MM/yyyy)
-        Intent intent = new Intent().putExtra("Chave_Id", 5).putExtra("Chave_OrdemServicoId", "00042")
+        return new Intent().putExtra("Chave_Id", 5).putExtra("Chave_OrdemServicoId", "00042")
                 .putExtra("Chave_FormaPagamento", "CHEQUE").putExtra("Chave_Responsavel", "MARIA SOUZA")
                 .putExtra("Chave_CPFResponsavel", "11122233344").putExtra("Chave_NumeroParcela", 2)
                 .putExtra("Chave_ValorParcela", 150.0).putExtra("Chave_Vencimento", "05/04/2024")
@@ -165,6 +164,11 @@ public class FinanceiroTest extends TesteBase {
                 .putExtra("Chave_CidadeResponsavel", "null").putExtra("Chave_TelefoneResponsavel", "null")
                 .putExtra("Chave_EmailResponsavel", "null").putExtra("Chave_NomeObito", "JOAO SOUZA")
                 .putExtra("Chave_DataObito", "01/03/2024").putExtra("Chave_Situacao", "EM ABERTO");
+    }
+
+    @Test
+    public void editarGravaOVencimentoQueOCadastroManda() throws Exception {
+        Intent intent = tituloParaEditar();
         OrdemServico_Financeiro_Editar tela = abrir(OrdemServico_Financeiro_Editar.class, intent);
         assertEquals("05/04/2024", ((EditText) tela.findViewById(R.id.edtVencimento)).getText().toString());
         digitar(tela, R.id.edtValorParcela, "180.5");
@@ -187,6 +191,32 @@ public class FinanceiroTest extends TesteBase {
         }
         clicar(tela, "Imprimir recibo");
         assertTrue(new File(pasta, "rltReciboOS.png").length() > 0);
+    }
+
+    @Test
+    public void editarComVirgulaOuSemBancoNaoDaSucesso() throws Exception {
+        OrdemServico_Financeiro_Editar tela = abrir(OrdemServico_Financeiro_Editar.class, tituloParaEditar());
+        File pasta = new File(Environment.getExternalStorageDirectory(), "HsOrdemServico");
+        pasta.mkdirs();
+        try (FileOutputStream o = new FileOutputStream(new File(pasta, "rltReciboOSOriginal.png"))) {
+            android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
+        }
+        digitar(tela, R.id.edtValorParcela, "180,50");
+        clicar(tela, "Imprimir recibo");
+        assertEquals("Valor da parcela inválido", ShadowToast.getTextOfLatestToast());
+
+        // o banco recusa a vírgula; depois o banco sai do ar
+        clicar(tela, "Salvar");
+        esperarTarefas();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Salvar Dados : "));
+        bancoForaDoAr();
+        digitar(tela, R.id.edtValorParcela, "180.50");
+        clicar(tela, "Salvar");
+        esperarTarefas();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Salvar Dados : "));
+        assertFalse(tela.isFinishing());
+        assertEquals("150.00", valor("SELECT ValorTitulo FROM tblordemservico_financeiro WHERE Id = 5"));
     }
 
     @Test
