@@ -260,9 +260,15 @@ public class OrdemServico_Financeiro_Prazo extends Activity {
         params.putString("Chave_Telefone", edtTelefone.getText().toString().replace("(", "")
                 .replace(")", "").replace("-", ""));
         params.putString("Chave_Email", edtEmail.getText().toString());
-        // Double.parseDouble needs a dot decimal. A value like "10,50" throws
-        // NumberFormatException here, and the next screen is not started.
-        params.putDouble("Chave_ValorParcela", Double.parseDouble(edtValorParcela.getText().toString()));
+        // Double.parseDouble needs a dot decimal. A value like "10,50" gets the error border, as
+        // an empty value does in CriticaCampos, and the next screen is not started.
+        try {
+            params.putDouble("Chave_ValorParcela", Double.parseDouble(edtValorParcela.getText().toString()));
+        } catch (NumberFormatException e) {
+            edtValorParcela.setBackgroundResource(R.drawable.borda_edittext_erro);
+            edtValorParcela.requestFocus();
+            return;
+        }
         params.putInt("Chave_QuantidadeParcelas", Integer.parseInt(edtParcelas.getText().toString()));
         params.putString("Chave_PrimeiroVencimento", edtPrimeiroVencimento.getText().toString());
 
@@ -317,7 +323,7 @@ public class OrdemServico_Financeiro_Prazo extends Activity {
 
     /**
      * Writes one cheque title row per installment into tblordemservico_financeiro, then closes
-     * this screen with RESULT_OK.
+     * this screen with RESULT_OK. On an error the message is shown and the screen stays open.
      */
     private class GerarCheques extends AsyncTask<String, String, String> {
         String msg;
@@ -383,6 +389,7 @@ public class OrdemServico_Financeiro_Prazo extends Activity {
                         PS1.setString(11, edtTelefone.getText().toString());
                         PS1.setString(12, edtEmail.getText().toString());
                         PS1.executeUpdate();
+                        PS1.close();
                         System.out.println("Resultado Query 1 " + Query1);
                         diasCorridos += 30;
                     }
@@ -402,12 +409,14 @@ public class OrdemServico_Financeiro_Prazo extends Activity {
 
         @Override
         protected void onPostExecute(String errorMsg) {
+            dismissProgress();
             if (errorMsg != null) {
                 Toast.makeText(OrdemServico_Financeiro_Prazo.this, "Gerar Titulos : " + errorMsg,
                         Toast.LENGTH_LONG).show();
+                return;
             }
             try {
-                // This toast, the result and finish run whether or not an error message was shown
+                // This toast, the result and finish run only when no error message was shown
                 // just above.
                 Toast.makeText(OrdemServico_Financeiro_Prazo.this, "Geração realizada com sucesso", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent();

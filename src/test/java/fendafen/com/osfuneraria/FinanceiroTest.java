@@ -113,6 +113,28 @@ public class FinanceiroTest extends TesteBase {
     }
 
     @Test
+    public void prazoComVirgulaOuSemBancoNaoDaSucesso() throws Exception {
+        OrdemServico_Financeiro_Prazo tela = prazoPreenchido("RUA A, 10", "150,50", "3", "05032024");
+        clicar(tela, "Boleto");
+        clicar(tela, "Gerar parcelas");
+        assertNull(shadowOf(tela).getNextStartedActivity());
+        assertTrue(tela.findViewById(R.id.edtValorParcela).hasFocus());
+
+        // o banco recusa a vírgula; depois o banco sai do ar
+        clicar(tela, "Cheque");
+        clicar(tela, "Gerar parcelas");
+        esperarTarefas();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Gerar Titulos : "));
+        bancoForaDoAr();
+        digitar(tela, R.id.edtValorParcela, "150.50");
+        clicar(tela, "Gerar parcelas");
+        esperarTarefas();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Gerar Titulos : "));
+        assertFalse(tela.isFinishing());
+        assertEquals("0", valor("SELECT COUNT(*) FROM tblordemservico_financeiro"));
+    }
+
+    @Test
     public void aVistaGravaPagoEEnviaAFotoDoComprovante() throws Exception {
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("UsuarioId", "7").commit();
