@@ -302,6 +302,7 @@ public class OrdemServico_Financeiro_ia extends Activity
                 if (con == null)
                 {
                     success = false;
+                    msg = "Sem conexão com o servidor";
                 }
                 else
                 {
@@ -354,6 +355,7 @@ public class OrdemServico_Financeiro_ia extends Activity
             if(msg != null)
             {
                 Toast.makeText(OrdemServico_Financeiro_ia.this, "Adiciona pagamento: " + msg, Toast.LENGTH_LONG).show();
+                return;
             }
 
             try{

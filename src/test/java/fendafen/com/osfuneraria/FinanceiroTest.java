@@ -135,6 +135,27 @@ public class FinanceiroTest extends TesteBase {
     }
 
     @Test
+    public void aVistaComVirgulaOuSemBancoNaoDaSucesso() throws Exception {
+        OrdemServico_Financeiro_ia tela = abrir(OrdemServico_Financeiro_ia.class, new Intent().putExtra("Chave_OrdemServicoId", "00042")
+                .putExtra("Chave_Responsavel", "MARIA SOUZA").putExtra("Chave_CPFResponsavel", "111.222.333-44"));
+        clicar(tela, "Dinheiro");
+        clicar(tela, "Dados do responsável");
+        digitar(tela, R.id.edtValor, "150,50");
+        clicar(tela, "Salvar");
+        esperarTarefas();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Adiciona pagamento: "));
+        assertFalse(tela.isFinishing());
+
+        bancoForaDoAr();
+        digitar(tela, R.id.edtValor, "150.50");
+        clicar(tela, "Salvar");
+        esperarTarefas();
+        assertEquals("Adiciona pagamento: Sem conexão com o servidor", ShadowToast.getTextOfLatestToast());
+        assertFalse(tela.isFinishing());
+        assertEquals("0", valor("SELECT COUNT(*) FROM tblordemservico_financeiro"));
+    }
+
+    @Test
     public void aVistaGravaPagoEEnviaAFotoDoComprovante() throws Exception {
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("UsuarioId", "7").commit();
