@@ -561,9 +561,8 @@ public class Financeiro_Acerto_Lista extends Activity {
         @Override
         protected void onPostExecute(String msg) {
             dismissProgress();
-            // The toast shows msg even when the load succeeds. On success msg is never set, so the
-            // text begins with "null"; on failure it is the full stack trace.
-            Toast.makeText(Financeiro_Acerto_Lista.this, msg + "  ", Toast.LENGTH_LONG).show();
+            // On failure the toast shows the full stack trace; on success msg is never set.
+            if (msg != null) Toast.makeText(Financeiro_Acerto_Lista.this, msg + "  ", Toast.LENGTH_LONG).show();
             // The adapter is built only when success is true, so after a failed load the list
             // keeps its previous adapter, if it has one.
             if (success){
