@@ -922,10 +922,9 @@ public class AssociadoCadastro extends Activity implements OnMapReadyCallback {
                     itemArrayListAdicionaisPorAssociado.clear();
                     if (rsCliente != null) {
 
-                        // The loop runs only when there is a first row; an associate without
+                        // Rows are read from the first one; an associate without
                         // add-ons keeps the grid empty.
-                        if (rsCliente.first())
-                        do {
+                        while (rsCliente.next()) {
                             PonteAdicionaisPorAssociado ponteAdicionaisPorAssociado = new PonteAdicionaisPorAssociado();
                             ponteAdicionaisPorAssociado.setId(rsCliente.getInt("id"));
                             ponteAdicionaisPorAssociado.setClienteId(rsCliente.getString("Clienteid"));
@@ -957,7 +956,7 @@ public class AssociadoCadastro extends Activity implements OnMapReadyCallback {
 
                             itemArrayListAdicionaisPorAssociado.add(ponteAdicionaisPorAssociado);
 
-                        } while (rsCliente.next());
+                        }
                         success = true;
                     } else {
                         msg = "No Data found!";
