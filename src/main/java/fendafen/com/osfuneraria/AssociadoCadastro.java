@@ -94,7 +94,7 @@ public class AssociadoCadastro extends Activity implements OnMapReadyCallback {
 
     /**
      * TipoAssociado and DependenteId start with the searched associate's values. Picking a
-     * dependent in the list overwrites them, and GerarOrdemServiue7o later reads them to decide
+     * dependent in the list overwrites them, and GerarOrdemServico later reads them to decide
      * which rows it marks as falecido.
      */
     String Clienteid, ClienteId, UsuarioId, FilialId, PlanoId, TipoAssociado,DependenteId,MatriculaId;
@@ -229,7 +229,7 @@ public class AssociadoCadastro extends Activity implements OnMapReadyCallback {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 // From here on the OS is generated for this dependent.
-                                // GerarOrdemServiue7o then updates tbldependente as well as
+                                // GerarOrdemServico then updates tbldependente as well as
                                 // tblcliente.
                                 TipoAssociado = "DEPENDENTE";
                                 DependenteId = item.getDependenteid();
@@ -349,7 +349,7 @@ public class AssociadoCadastro extends Activity implements OnMapReadyCallback {
 
     /**
      * Copies the searched associate into fields and views. These values are what
-     * GerarOrdemServiue7o later binds into the OS and contract updates.
+     * GerarOrdemServico later binds into the OS and contract updates.
      */
     private void preencheDados() {
         //Identificações e dados principais
@@ -533,7 +533,7 @@ public class AssociadoCadastro extends Activity implements OnMapReadyCallback {
                     DialogPersonalizado.dismiss();
                     // The OS generation and the ISENTO reactivation run as two independent tasks,
                     // each with its own connection. Their order against each other is not fixed.
-                    GerarOrdemServiue7o gr = new GerarOrdemServiue7o();
+                    GerarOrdemServico gr = new GerarOrdemServico();
                     gr.execute("");
                     if(Situacao.equals("ISENTO")){
                         ReativarContratoIsento reativarContratoIsento = new ReativarContratoIsento();
@@ -621,7 +621,7 @@ public class AssociadoCadastro extends Activity implements OnMapReadyCallback {
     /**
      * Gera a Ordem de Serviço e marca o associado como falecido
      */
-    private class GerarOrdemServiue7o extends AsyncTask<String, String, String> {
+    private class GerarOrdemServico extends AsyncTask<String, String, String> {
         /**
          * NovaOrdemServicoId stays empty until the sequence query yields a value. The next screen
          * opens only when the whole OS was generated.

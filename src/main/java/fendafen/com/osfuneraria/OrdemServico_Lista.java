@@ -229,7 +229,7 @@ public class OrdemServico_Lista extends Activity implements AdapterView.OnItemCl
             @Override
             public void onClick(View v) {
                 DialogPersonalizado.dismiss();
-                new OrdemServico_Lista.GerarOrdemServiue7oPartitular().execute("");
+                new OrdemServico_Lista.GerarOrdemServicoPartitular().execute("");
 
             }
         });
@@ -439,7 +439,7 @@ public class OrdemServico_Lista extends Activity implements AdapterView.OnItemCl
         }
     }
 
-    private class GerarOrdemServiue7oPartitular extends AsyncTask<String, String, String> {
+    private class GerarOrdemServicoPartitular extends AsyncTask<String, String, String> {
         String msg, NovaOrdemServicoId = "";
 
         @Override
