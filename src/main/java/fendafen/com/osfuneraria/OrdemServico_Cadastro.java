@@ -791,7 +791,7 @@ public class OrdemServico_Cadastro extends Activity {
     public void InserirFinanceiroAvista(View view) {
         Intent intent = null;
 
-        intent = new Intent(OrdemServico_Cadastro.this, OrdemServico_Financeiro_ia.class);
+        intent = new Intent(OrdemServico_Cadastro.this, OrdemServico_Financeiro_Avista.class);
         Bundle bundle = new Bundle();
 
         bundle.putString("Chave_OrdemServicoId", OrdemServicoId);

@@ -136,7 +136,7 @@ public class FinanceiroTest extends TesteBase {
 
     @Test
     public void aVistaComVirgulaOuSemBancoNaoDaSucesso() throws Exception {
-        OrdemServico_Financeiro_ia tela = abrir(OrdemServico_Financeiro_ia.class, new Intent().putExtra("Chave_OrdemServicoId", "00042")
+        OrdemServico_Financeiro_Avista tela = abrir(OrdemServico_Financeiro_Avista.class, new Intent().putExtra("Chave_OrdemServicoId", "00042")
                 .putExtra("Chave_Responsavel", "MARIA SOUZA").putExtra("Chave_CPFResponsavel", "111.222.333-44"));
         clicar(tela, "Dinheiro");
         clicar(tela, "Dados do responsável");
@@ -159,7 +159,7 @@ public class FinanceiroTest extends TesteBase {
     public void aVistaGravaPagoEEnviaAFotoDoComprovante() throws Exception {
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("UsuarioId", "7").commit();
-        OrdemServico_Financeiro_ia tela = abrir(OrdemServico_Financeiro_ia.class, new Intent().putExtra("Chave_OrdemServicoId", "00042")
+        OrdemServico_Financeiro_Avista tela = abrir(OrdemServico_Financeiro_Avista.class, new Intent().putExtra("Chave_OrdemServicoId", "00042")
                 .putExtra("Chave_Responsavel", "MARIA SOUZA").putExtra("Chave_CPFResponsavel", "111.222.333-44"));
         clicar(tela, "Salvar");
         assertEquals("Escolha uma forma de pagamento", ShadowToast.getTextOfLatestToast());

@@ -367,9 +367,9 @@ public class OrdemServicoCadastroTest extends TesteBase {
         assertEquals(2, ((ArrayList<?>) tela.getSerializableExtra("ArrayList_Produtos")).size());
 
         clicar(os, R.id.btoFinanceiroAvista);
-        tela = aberta(os, OrdemServico_Financeiro_ia.class, 2);
+        tela = aberta(os, OrdemServico_Financeiro_Avista.class, 2);
         assertEquals("JOAO", tela.getStringExtra("Chave_Responsavel"));
-        OrdemServico_Financeiro_ia avista = Robolectric.buildActivity(OrdemServico_Financeiro_ia.class, tela).setup().get();
+        OrdemServico_Financeiro_Avista avista = Robolectric.buildActivity(OrdemServico_Financeiro_Avista.class, tela).setup().get();
         clicar(avista, "Dinheiro");
         digitar(avista, R.id.edtValor, "100");
         digitar(avista, R.id.edtDataPagamento, "06032025");

@@ -44,7 +44,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OrdemServico_Financeiro_ia extends Activity
+public class OrdemServico_Financeiro_Avista extends Activity
 {
     DBConection dbConection;
 
@@ -75,7 +75,7 @@ public class OrdemServico_Financeiro_ia extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_ordem_servico_financeiro_ia);
+        setContentView(R.layout.activity_ordem_servico_financeiro_avista);
 
         dbConection = new DBConection();
 
@@ -297,7 +297,7 @@ public class OrdemServico_Financeiro_ia extends Activity
             try
             {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = dbConection.CON(OrdemServico_Financeiro_ia.this);
+                Connection con = dbConection.CON(OrdemServico_Financeiro_Avista.this);
 
                 if (con == null)
                 {
@@ -354,7 +354,7 @@ public class OrdemServico_Financeiro_ia extends Activity
         {
             if(msg != null)
             {
-                Toast.makeText(OrdemServico_Financeiro_ia.this, "Adiciona pagamento: " + msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(OrdemServico_Financeiro_Avista.this, "Adiciona pagamento: " + msg, Toast.LENGTH_LONG).show();
                 return;
             }
 
