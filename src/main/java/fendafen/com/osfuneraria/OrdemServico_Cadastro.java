@@ -716,14 +716,14 @@ public class OrdemServico_Cadastro extends Activity {
         if (requestCode == CAMERA_REQUEST_CODE) {
             performCropCamera();
         }
-        if (requestCode == 8 && resultCode == -1) {
+        if (requestCode == REQUEST_SALA && resultCode == RESULT_OK) {
             tvSalaCerimonialId.setText(data.getStringExtra("Chave_SalaId"));
             tvSalaCerimonial.setText(data.getStringExtra("Chave_Sala"));
         }
-        if (requestCode == 5 && resultCode == -1) {
+        if (requestCode == REQUEST_PREPARADOR && resultCode == RESULT_OK) {
             edtPreparador.setText(data.getStringExtra("Chave_Funcionario"));
         }
-        if (requestCode == 6 && resultCode == -1) {
+        if (requestCode == REQUEST_AGENTERESPONSAVEL && resultCode == RESULT_OK) {
             tvAgenteResponsavel.setText(data.getStringExtra("Chave_Funcionario"));
             AgenteId = data.getStringExtra("Chave_FuncionarioId");
             NotificarToken = data.getStringExtra("Chave_Token");
@@ -731,7 +731,7 @@ public class OrdemServico_Cadastro extends Activity {
             new Notificar().execute();
             new AtualizarDados().execute("");
         }
-        if (requestCode == 12 && resultCode == -1) {
+        if (requestCode == 12 && resultCode == RESULT_OK) {
             File fileAssinatura = new File(Environment.getExternalStorageDirectory() + File.separator + "HsOrdemServico/Assinaturas/" + OrdemServicoId + "_assinatura.png");
             if (fileAssinatura.exists()) {
                 Bitmap myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + File.separator + "HsOrdemServico/Assinaturas/" + OrdemServicoId + "_assinatura.png");
@@ -739,7 +739,7 @@ public class OrdemServico_Cadastro extends Activity {
             }
         }
 
-        if (requestCode == 7 && resultCode == -1) {
+        if (requestCode == REQUEST_ASSISTENTE && resultCode == RESULT_OK) {
             tvAssistente.setText(data.getStringExtra("Chave_Funcionario"));
             AssistenteId = data.getStringExtra("Chave_FuncionarioId");
             NotificarToken = data.getStringExtra("Chave_Token");
