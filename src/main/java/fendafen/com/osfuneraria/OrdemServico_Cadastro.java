@@ -687,7 +687,7 @@ public class OrdemServico_Cadastro extends Activity {
         if (requestCode == REQUEST_CARREGAFINANCEIRO) {
             new CarregaFinanceiro().execute("");
         }
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             try {
                 CropImage.ActivityResult resultado = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
