@@ -288,9 +288,7 @@ public class OrdemServico_Cadastro extends Activity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 PonteFinanceiroAcertoOS ponteFinanceiroAcertoOS = itemArrayListFinanceiro.get(position);
-                Intent intent = null;
-
-                intent = new Intent(OrdemServico_Cadastro.this, OrdemServico_Financeiro_Editar.class);
+                Intent intent = new Intent(OrdemServico_Cadastro.this, OrdemServico_Financeiro_Editar.class);
                 Bundle bundle = new Bundle();
 
                 bundle.putInt("Chave_Id", ponteFinanceiroAcertoOS.getId());
@@ -789,9 +787,7 @@ public class OrdemServico_Cadastro extends Activity {
     }
 
     public void InserirFinanceiroAvista(View view) {
-        Intent intent = null;
-
-        intent = new Intent(OrdemServico_Cadastro.this, OrdemServico_Financeiro_Avista.class);
+        Intent intent = new Intent(OrdemServico_Cadastro.this, OrdemServico_Financeiro_Avista.class);
         Bundle bundle = new Bundle();
 
         bundle.putString("Chave_OrdemServicoId", OrdemServicoId);
@@ -803,9 +799,7 @@ public class OrdemServico_Cadastro extends Activity {
     }
 
     public void InserirFinanceiroPrazo(View view) {
-        Intent intent = null;
-
-        intent = new Intent(OrdemServico_Cadastro.this, OrdemServico_Financeiro_Prazo.class);
+        Intent intent = new Intent(OrdemServico_Cadastro.this, OrdemServico_Financeiro_Prazo.class);
         Bundle bundle = new Bundle();
 
         bundle.putString("Chave_OrdemServicoId", OrdemServicoId);
@@ -824,8 +818,7 @@ public class OrdemServico_Cadastro extends Activity {
     public void InserirProduto(View view) {
         fab.collapse();
 
-        Intent intent = null;
-        intent = new Intent(OrdemServico_Cadastro.this, OrdemServico_InserirProdutos.class);
+        Intent intent = new Intent(OrdemServico_Cadastro.this, OrdemServico_InserirProdutos.class);
         Bundle bundle = new Bundle();
 
         bundle.putString("Chave_OrdemServicoId", OrdemServicoId);
@@ -1446,9 +1439,7 @@ public class OrdemServico_Cadastro extends Activity {
     }
 
     public void AbrirAssinatura(View view) {
-        Intent intent = null;
-
-        intent = new Intent(OrdemServico_Cadastro.this, OrdemServico_AssinaturaResponsavel.class);
+        Intent intent = new Intent(OrdemServico_Cadastro.this, OrdemServico_AssinaturaResponsavel.class);
         Bundle bundle = new Bundle();
 
         bundle.putString("Chave_OrdemServicoId", OrdemServicoId);
