@@ -1556,11 +1556,8 @@ public class OrdemServico_Cadastro extends Activity {
 
     public static String calculaidade(String date1, String date2) throws ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        Date d1 = null;
-        Date d2 = null;
-
-        d1 = sdf.parse(date1);
-        d2 = sdf.parse(date2);
+        Date d1 = sdf.parse(date1);
+        Date d2 = sdf.parse(date2);
         long diff = d2.getTime() - d1.getTime();
         System.out.println("Days: " + TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS));
         int days = (int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
@@ -2813,10 +2810,8 @@ public class OrdemServico_Cadastro extends Activity {
 try {
 
 
-    URL url = null;
-    HttpURLConnection conn = null;
-    url = new URL("https://fcm.googleapis.com/fcm/send");
-    conn = (HttpURLConnection) url.openConnection();
+    URL url = new URL("https://fcm.googleapis.com/fcm/send");
+    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
     conn.setUseCaches(false);
     conn.setDoInput(true);
