@@ -882,8 +882,7 @@ public class OrdemServico_Cadastro extends Activity {
     private File criarImageFile() {
         String Folder = File.separator + "HsOrdemServico/" + "fotos/";
         File dir = (Environment.getExternalStoragePublicDirectory(Folder));
-        File fotoNome = new File(dir, "OS" + OrdemServicoId + ".jpg");
-        return fotoNome;
+        return new File(dir, "OS" + OrdemServicoId + ".jpg");
     }
 
     public void AbriradicionarFotos(View view) {
