@@ -835,7 +835,7 @@ public class OrdemServico_Cadastro extends Activity {
                 String[] files = src.list();
                 int filesLength = files.length;
                 for (int i = 0; i < filesLength; i++) {
-                    String src1 = (new File(src, files[i]).getPath());
+                    String src1 = new File(src, files[i]).getPath();
                     String dst1 = dst.getPath();
                     copyFileOrDirectory(src1, dst1);
                 }
@@ -870,7 +870,7 @@ public class OrdemServico_Cadastro extends Activity {
     }
 
     public void TirarFotoObito() {
-        pictureUri = (FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", criarImageFile()));
+        pictureUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", criarImageFile());
         Intent OsIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         OsIntent.putExtra(MediaStore.EXTRA_OUTPUT, pictureUri);
         OsIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -881,7 +881,7 @@ public class OrdemServico_Cadastro extends Activity {
 
     private File criarImageFile() {
         String Folder = File.separator + "HsOrdemServico/" + "fotos/";
-        File dir = (Environment.getExternalStoragePublicDirectory(Folder));
+        File dir = Environment.getExternalStoragePublicDirectory(Folder);
         return new File(dir, "OS" + OrdemServicoId + ".jpg");
     }
 
