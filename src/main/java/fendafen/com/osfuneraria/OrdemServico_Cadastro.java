@@ -665,7 +665,7 @@ public class OrdemServico_Cadastro extends Activity {
                     return;
                 }
                 startActivityForResult(intent, 150);
-            } catch (android.content.ActivityNotFoundException ex) {
+            } catch (ActivityNotFoundException ex) {
                 Log.e("Ligacao", "Ligacao Falhou ", ex);
             }
         }
