@@ -702,8 +702,8 @@ public class OrdemServico_Cadastro extends Activity {
                     imgUrl = resultado.getUri();
                     Uri resultUri = resultado.getUri();
                     String filePath = ImageFilePath.getPath(OrdemServico_Cadastro.this, resultUri);
-                    String uploadId = "http://" + ServidordeImagem + "/uploads2.php";
-                    imageUpload("" + filePath, uploadId, "OS" + OrdemServicoId + NomeArqivoFinal + ".jpg");
+                    String uploadUrl = "http://" + ServidordeImagem + "/uploads2.php";
+                    imageUpload("" + filePath, uploadUrl, "OS" + OrdemServicoId + NomeArqivoFinal + ".jpg");
                 }
             } catch (Exception exception) {
                 System.out.println("Crop erro 1 " + exception.getMessage());
