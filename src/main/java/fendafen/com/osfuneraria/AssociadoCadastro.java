@@ -911,10 +911,9 @@ public class AssociadoCadastro extends Activity implements OnMapReadyCallback {
                 if (conn == null) {
                     success = false;
                 } else {
-                    String query = "";
                     // Discount/surcharge, extra-dependent and convalescence-material add-ons are
                     // left out of both the grid and the OS text.
-                    query = "SELECT tbladicionalporcliente.id, tbladicionalporcliente.Clienteid, tbladicionalporcliente.AdicionalId, tbladicionalporcliente.dependenteid, tbladicionalporcliente.ValorAdicional, tbladicionalporcliente.DataCarencia, tbladicional.Descricao, tbladicional.TipoAdicional, tbladicional.Quantidade FROM tbladicionalporcliente  LEFT JOIN tbladicional ON tbladicionalporcliente.AdicionalId = tbladicional.AdicionalId  WHERE TipoAdicional NOT IN('DESCONTO/ACRESCIMO', 'DEPENDENTE EXTRA','MATERIAL CONVALECENCIA' ) AND tbladicionalporcliente.Clienteid=?";
+                    String query = "SELECT tbladicionalporcliente.id, tbladicionalporcliente.Clienteid, tbladicionalporcliente.AdicionalId, tbladicionalporcliente.dependenteid, tbladicionalporcliente.ValorAdicional, tbladicionalporcliente.DataCarencia, tbladicional.Descricao, tbladicional.TipoAdicional, tbladicional.Quantidade FROM tbladicionalporcliente  LEFT JOIN tbladicional ON tbladicionalporcliente.AdicionalId = tbladicional.AdicionalId  WHERE TipoAdicional NOT IN('DESCONTO/ACRESCIMO', 'DEPENDENTE EXTRA','MATERIAL CONVALECENCIA' ) AND tbladicionalporcliente.Clienteid=?";
                     PreparedStatement stmt = conn.prepareStatement(query);
                     stmt.setString(1, String.valueOf(Clienteid));
 
@@ -1304,10 +1303,9 @@ public class AssociadoCadastro extends Activity implements OnMapReadyCallback {
                 if (conn == null) {
                     success = false;
                 } else {
-                    String query = "";
                     // Ordered by Classificacao, which is the order of itemArrayList and so of the
                     // list positions.
-                    query = "SELECT *, DATE_FORMAT(DataNascimento, '%d/%m/%Y') As DtNascimento FROM tbldependente WHERE ClienteId=? Order By Classificacao";
+                    String query = "SELECT *, DATE_FORMAT(DataNascimento, '%d/%m/%Y') As DtNascimento FROM tbldependente WHERE ClienteId=? Order By Classificacao";
                     PreparedStatement stmt = conn.prepareStatement(query);
                     stmt.setString(1, String.valueOf(Clienteid));
 
