@@ -1318,13 +1318,13 @@ public class AssociadoCadastro extends Activity implements OnMapReadyCallback {
                         while (rsDependente.next()) {
                             PonteDependentes ponteDependentes = new PonteDependentes();
                             try {
-                                Object rsV = rsDependente.getString("DtNascimento");
+                                String dtNascimento = rsDependente.getString("DtNascimento");
                                 ponteDependentes.setClienteid(rsDependente.getString("ClienteId"));
                                 ponteDependentes.setDependenteid(rsDependente.getString("DependenteId"));
                                 ponteDependentes.setDependente(rsDependente.getString("Dependente"));
                                 // A missing birth date is stored as an empty string instead of
                                 // null.
-                                if (rsV == null) {
+                                if (dtNascimento == null) {
                                     ponteDependentes.setDtNascimentoString("");
                                 } else {
                                     ponteDependentes.setDtNascimentoString(rsDependente.getString("DtNascimento"));
