@@ -861,20 +861,20 @@ public class AssociadoCadastro extends Activity implements OnMapReadyCallback {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            MyAppAdapterAdicionaisPorAssociado.ViewHolder viewHolder;
+            ViewHolder viewHolder;
 
             // Views are reused: the holder is built once per inflated row, and later rows get it
             // back from the tag.
             if (convertView == null) {
                 LayoutInflater inflater = getLayoutInflater();
                 convertView = inflater.inflate(R.layout.linha_adicionaisporassociadograde, parent, false);
-                viewHolder = new MyAppAdapterAdicionaisPorAssociado.ViewHolder();
+                viewHolder = new ViewHolder();
                 viewHolder.tvDescricao = (TextView) convertView.findViewById(R.id.tvDescricao);
                 viewHolder.linha = (LinearLayout) convertView.findViewById(R.id.linha);
 
                 convertView.setTag(viewHolder);
             } else {
-                viewHolder = (MyAppAdapterAdicionaisPorAssociado.ViewHolder) convertView.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
 
 
@@ -1037,12 +1037,12 @@ public class AssociadoCadastro extends Activity implements OnMapReadyCallback {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            MyAppAdapterTaxas.ViewHolder viewHolder2;
+            ViewHolder viewHolder2;
 
             if (convertView == null) {
                 LayoutInflater inflater = getLayoutInflater();
                 convertView = inflater.inflate(R.layout.linha_taxas, parent, false);
-                viewHolder2 = new MyAppAdapterTaxas.ViewHolder();
+                viewHolder2 = new ViewHolder();
                 viewHolder2.tvDescricao = (TextView) convertView.findViewById(R.id.tvDescricao);
                 viewHolder2.tvValor = (TextView) convertView.findViewById(R.id.tvValor);
 
@@ -1051,7 +1051,7 @@ public class AssociadoCadastro extends Activity implements OnMapReadyCallback {
 
                 convertView.setTag(viewHolder2);
             } else {
-                viewHolder2 = (MyAppAdapterTaxas.ViewHolder) convertView.getTag();
+                viewHolder2 = (ViewHolder) convertView.getTag();
             }
 
             // "0.00" always shows two decimals. For example, 35.5 is shown as "35.50".
