@@ -287,8 +287,8 @@ public class login extends Activity {
 
 
 
-                PreparedStatement Filiais = con.prepareStatement("UPDATE tblfuncionarios SET TokenOS = '" + Token + "'  Where FuncionarioId = '" + FuncionarioId+"'");
-                Filiais.executeUpdate();
+                PreparedStatement AlterarToken = con.prepareStatement("UPDATE tblfuncionarios SET TokenOS = '" + Token + "'  Where FuncionarioId = '" + FuncionarioId+"'");
+                AlterarToken.executeUpdate();
 
 
 
