@@ -69,10 +69,8 @@ public class Menu extends Activity {
         try {
             dbConection = new DBConection();
             Calendar c = Calendar.getInstance();
-            int DiaAtual = c.get(Calendar.DAY_OF_MONTH);
+            DiaAtual = c.get(Calendar.DAY_OF_MONTH);
             int mesAtual = c.get(Calendar.MONTH);
-
-            this.DiaAtual = DiaAtual;
 
             ivFuncionario = findViewById(R.id.ivFuncionario);
             tvNomeFuncionario = findViewById(R.id.tvNomeFuncionario);
