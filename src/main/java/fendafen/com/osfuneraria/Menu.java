@@ -314,9 +314,7 @@ public class Menu extends Activity {
     }
     private File criarImageFile() {
         File ArquivoDir = Environment.getExternalStoragePublicDirectory(File.separator + "HsOrdemServico/fotos/");
-        File myFile = new File(ArquivoDir, FuncionarioId + ".jpg");
-
-        return myFile;
+        return new File(ArquivoDir, FuncionarioId + ".jpg");
     }
 
 
