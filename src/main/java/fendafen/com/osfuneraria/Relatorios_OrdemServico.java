@@ -276,10 +276,10 @@ public class Relatorios_OrdemServico extends Activity implements AdapterView.OnI
             for (int i = 0; i < itemArrayListItens.size(); i++) {
                 PonteOrdemServicoItens pv = itemArrayListItens.get(i);
 
-                canvas.drawText(pv.getDescricao(), (float) xItem, (float) yItem, paint);
-                canvas.drawText("" + pv.getQuantidade(), 1580f, (float) yItem, paint);
-                canvas.drawText("" + pv.getValorUnitario(), 1800f, (float) yItem, paint);
-                canvas.drawText("" + pv.getValorValorTotal(), 2100f, (float) yItem, paint);
+                canvas.drawText(pv.getDescricao(), xItem, yItem, paint);
+                canvas.drawText("" + pv.getQuantidade(), 1580f, yItem, paint);
+                canvas.drawText("" + pv.getValorUnitario(), 1800f, yItem, paint);
+                canvas.drawText("" + pv.getValorValorTotal(), 2100f, yItem, paint);
                 yItem = yItem + 65;
                 // The total adds up each item's line total as a Double; formatarDecimal prints it
                 // with two decimals.
