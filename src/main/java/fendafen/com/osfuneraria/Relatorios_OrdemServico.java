@@ -440,16 +440,16 @@ public class Relatorios_OrdemServico extends Activity implements AdapterView.OnI
         // Matches DISPLAY_NAME exactly through a bound argument. String.valueOf turns a null name
         // into the text "null", so the query does not fail on null.
         Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, "DISPLAY_NAME = ?", new String[]{String.valueOf(contatoProcurado)}, null);
-        String retorno = "",contactId,nome;
+        String retorno = "",contactId,telefone;
         if (cur.moveToFirst()) {
             contactId = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
             // Lists every phone row of the matched contact; the loop keeps only the last one it
             // reads.
             Cursor curTelefones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID+ " = " + contactId, null, null);
             while (curTelefones.moveToNext()) {
-                nome = curTelefones.getString(curTelefones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                telefone = curTelefones.getString(curTelefones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 int tipo = curTelefones.getInt(curTelefones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
-                retorno = nome;
+                retorno = telefone;
             }
             curTelefones.close();
         }
