@@ -87,7 +87,7 @@ public class OrdemServico_Lista extends Activity implements AdapterView.OnItemCl
         ServidordeImagem = prefs.getString("IpServidorImagens", "");
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.dbLinhaListagem));
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.dbLinhaListagem));
         }
