@@ -512,7 +512,7 @@ public class OrdemServico_Lista extends Activity implements AdapterView.OnItemCl
     private void showProgress(String message) {
         mHandler.post(new Runnable() {
             public void run() {
-                mProgressDialog = mProgressDialog.show(OrdemServico_Lista.this, getString(R.string.title_please_wait), message, true);
+                mProgressDialog = ProgressDialog.show(OrdemServico_Lista.this, getString(R.string.title_please_wait), message, true);
             }
         });
     }
