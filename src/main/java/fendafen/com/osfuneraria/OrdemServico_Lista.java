@@ -561,7 +561,7 @@ public class OrdemServico_Lista extends Activity implements AdapterView.OnItemCl
                 JSONObject json = new JSONObject();
 
                 json.put("to", "/topics/"+getString(R.string.Topico_Gupo_Notificacao));
-                Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/2131820557");
+                Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.notafalecimento);
 
                 JSONObject info = new JSONObject();
                 info.put("title", "AVISO"); // Notification title
