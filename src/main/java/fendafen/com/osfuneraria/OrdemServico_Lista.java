@@ -95,7 +95,7 @@ public class OrdemServico_Lista extends Activity implements AdapterView.OnItemCl
         lvOrdemServico.setOnItemClickListener(OrdemServico_Lista.this);
         this.itemArrayList = new ArrayList<PonteOrdemServico>();
         query = "SELECT *,  DATE_FORMAT(DataObito, '%d/%m/%Y') As DtObito,  DATE_FORMAT(DataCadastro, '%d/%m/%Y') As DtCadastro, DATE_FORMAT(DataNascimento, '%d/%m/%Y') As DtNascimento, DATE_FORMAT(DataSepultamento, '%d/%m/%Y') As DtSepultamento, tblfilial.filial FROM tblordemservico left Join tblfilial on tblfilial.filialid = tblordemservico.filialid order by DataObito Desc limit 50";
-        new OrdemServico_Lista.CarregaOrdemServico().execute("");
+        new CarregaOrdemServico().execute("");
 
 
         spnStatus.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -114,7 +114,7 @@ public class OrdemServico_Lista extends Activity implements AdapterView.OnItemCl
                             "FROM tblordemservico " +
                             "left Join tblfilial on tblfilial.filialid = tblordemservico.filialid " +
                             "Where Situacao = '" + PesquisaStatusOS + "'order by DataObito Desc";
-                    new OrdemServico_Lista.CarregaOrdemServico().execute("");
+                    new CarregaOrdemServico().execute("");
                 }
 
             }
@@ -156,7 +156,7 @@ public class OrdemServico_Lista extends Activity implements AdapterView.OnItemCl
                             "left Join tblfilial on tblfilial.filialid = tblordemservico.filialid " +
                             "Where OrdemServicoId = '" + String.format("%05d", new java.math.BigInteger(edtPesquisa.getText().toString().trim())) + "' " +
                             "order by DataObito, OrdemServicoId Desc";
-                    new OrdemServico_Lista.CarregaOrdemServico().execute("");
+                    new CarregaOrdemServico().execute("");
                 } else {
                     // o texto digitado é passado como parâmetro da consulta
                     parametrosQuery = new String[]{edtPesquisa.getText().toString() + "%"};
@@ -169,7 +169,7 @@ public class OrdemServico_Lista extends Activity implements AdapterView.OnItemCl
                             "left Join tblfilial on tblfilial.filialid = tblordemservico.filialid " +
                             "Where " + coluna + " LIKE ? " +
                             "order by DataObito, OrdemServicoId Desc";
-                    new OrdemServico_Lista.CarregaOrdemServico().execute("");
+                    new CarregaOrdemServico().execute("");
                 }
 
             } else {
@@ -182,7 +182,7 @@ public class OrdemServico_Lista extends Activity implements AdapterView.OnItemCl
                         "FROM tblordemservico " +
                         "left Join tblfilial on tblfilial.filialid = tblordemservico.filialid " +
                         "Where Situacao = '" + PesquisaStatusOS + "'order by DataObito Desc";
-                new OrdemServico_Lista.CarregaOrdemServico().execute("");
+                new CarregaOrdemServico().execute("");
             }
         }
     }
@@ -200,7 +200,7 @@ public class OrdemServico_Lista extends Activity implements AdapterView.OnItemCl
     @Override
     protected void onRestart() {
         super.onRestart();
-        new OrdemServico_Lista.CarregaOrdemServico().execute("");
+        new CarregaOrdemServico().execute("");
     }
 
     @Override
@@ -229,7 +229,7 @@ public class OrdemServico_Lista extends Activity implements AdapterView.OnItemCl
             @Override
             public void onClick(View v) {
                 DialogPersonalizado.dismiss();
-                new OrdemServico_Lista.GerarOrdemServicoPartitular().execute("");
+                new GerarOrdemServicoPartitular().execute("");
 
             }
         });
@@ -275,12 +275,12 @@ public class OrdemServico_Lista extends Activity implements AdapterView.OnItemCl
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            OrdemServico_Lista.MyAppAdapter.ViewHolder holder;
+            ViewHolder holder;
             if (convertView == null) {
                 LayoutInflater inflater = getLayoutInflater();
                 convertView = inflater.inflate(R.layout.linha_ordemservico, parent, false);
 
-                holder = new OrdemServico_Lista.MyAppAdapter.ViewHolder();
+                holder = new ViewHolder();
                 holder.tvNome = (TextView) convertView.findViewById(R.id.tvNome);
                 holder.tvOrdermServicoId = (TextView) convertView.findViewById(R.id.tvOrdermServicoId);
                 holder.tvDataObito = (TextView) convertView.findViewById(R.id.tvDataObito);
@@ -290,7 +290,7 @@ public class OrdemServico_Lista extends Activity implements AdapterView.OnItemCl
                 holder.linha = (RelativeLayout) convertView.findViewById(R.id.linha2);
                 convertView.setTag(holder);
             } else {
-                holder = (OrdemServico_Lista.MyAppAdapter.ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             holder.ClienteId = parkingList.get(position).getClienteId();
@@ -432,7 +432,7 @@ public class OrdemServico_Lista extends Activity implements AdapterView.OnItemCl
                 try {
                     itemArrayList.clear();
                     itemArrayList.addAll(linhas);
-                    myAppAdapter = new OrdemServico_Lista.MyAppAdapter(itemArrayList, OrdemServico_Lista.this);
+                    myAppAdapter = new MyAppAdapter(itemArrayList, OrdemServico_Lista.this);
                     lvOrdemServico.setAdapter(myAppAdapter);
                 } catch (Exception ex) {}
             }
@@ -533,7 +533,7 @@ public class OrdemServico_Lista extends Activity implements AdapterView.OnItemCl
 
     // Envia uma notificação de teste ao tópico de notificação via FCM
     public void MensagemTeste(View v) {
-        new OrdemServico_Lista.Notificar().execute();
+        new Notificar().execute();
     }
 
 
