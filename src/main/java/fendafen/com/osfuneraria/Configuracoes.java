@@ -130,10 +130,10 @@ public class Configuracoes extends Activity {
                                 Toast.makeText(Configuracoes.this, "Falha ao excluir o arquivo", Toast.LENGTH_SHORT).show();
                             }
                         }
-                        new Configuracoes.Download_app_servidor("hsos.apk").execute();
+                        new Download_app_servidor("hsos.apk").execute();
                         break;
                     case "Download de imagens":
-                        new Configuracoes.ListarImagens(EmpresaId, "API_TOKEN_PLACEHOLDER").execute();
+                        new ListarImagens(EmpresaId, "API_TOKEN_PLACEHOLDER").execute();
                         break;
                     case "Opções do Sistema":
                         Opcoes();
@@ -464,7 +464,7 @@ public class Configuracoes extends Activity {
                 if(jsonobjectMain.length()!=0) {
                     for (int i = 0; i < jsonobjectMain.length(); i++) {
                         JSONObject jsonObject = jsonobjectMain.getJSONObject(i);
-                        new Configuracoes.download_arquivos_googledrive(jsonObject.getString("EnderecoImagem"), jsonObject.getString("NomeArquivo")).execute();
+                        new download_arquivos_googledrive(jsonObject.getString("EnderecoImagem"), jsonObject.getString("NomeArquivo")).execute();
 
                         System.out.println("Resultado Nome Arquivo " + jsonObject.getString("NomeArquivo"));
 
