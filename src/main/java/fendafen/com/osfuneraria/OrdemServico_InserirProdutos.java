@@ -257,18 +257,18 @@ public class OrdemServico_InserirProdutos extends Activity implements AdapterVie
         }
         @Override
         public View getView(final int position, View convertView, final ViewGroup parent) {
-            final MyAppAdapter.ViewHolder viewHolder;
+            final ViewHolder viewHolder;
             if (convertView == null) {
                 LayoutInflater layoutInflater = getLayoutInflater();
                 convertView = layoutInflater.inflate(R.layout.linha_pesquisa_produtos, parent, false);
-                viewHolder = new MyAppAdapter.ViewHolder();
+                viewHolder = new ViewHolder();
                 viewHolder.tvNome = (TextView) convertView.findViewById(R.id.tvNome);
                 viewHolder.linha = (LinearLayout) convertView.findViewById(R.id.linha);
                 viewHolder.ivFoto = convertView.findViewById(R.id.ivFoto);
                 convertView.setTag(viewHolder);
             }
             else {
-                viewHolder = (MyAppAdapter.ViewHolder) convertView.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
             viewHolder.tvNome.setText(""+parkingListHistorico.get(position).getDescricao());
 
