@@ -453,13 +453,11 @@ public class OrdemServico_InserirProdutos extends Activity implements AdapterVie
                     success = false;
                 } else {
 
-                    PreparedStatement stmt;
-                    stmt = con.prepareStatement(query);
+                    PreparedStatement stmt = con.prepareStatement(query);
                     for (int i = 0; i < args.length; i++) {
                         stmt.setString(i + 1, args[i]);
                     }
-                    ResultSet rs;
-                    rs = stmt.executeQuery();
+                    ResultSet rs = stmt.executeQuery();
                     itens = new ArrayList<PonteProdutos>();
                     System.out.println("Produto query " + query);
 
