@@ -366,8 +366,7 @@ public class Financeiro_Acerto_Lista extends Activity {
                 // The full stack trace is put into msg so that onPostExecute can show it.
                 StringWriter writer = new StringWriter();
                 e.printStackTrace(new PrintWriter(writer));
-                String s = writer.toString();
-                msg = s;
+                msg = writer.toString();
                 success = false;
             }
             return msg;
@@ -551,8 +550,7 @@ public class Financeiro_Acerto_Lista extends Activity {
                 e.printStackTrace();
                 StringWriter writer = new StringWriter();
                 e.printStackTrace(new PrintWriter(writer));
-                String s = writer.toString();
-                msg = s;
+                msg = writer.toString();
                 success = false;
             }
             return msg;
