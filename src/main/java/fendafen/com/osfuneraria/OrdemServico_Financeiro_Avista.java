@@ -363,7 +363,7 @@ public class OrdemServico_Financeiro_Avista extends Activity
                 imageUpload("" + CaminhoImagem, url, "PGTO-"+ NovoPagamentoId +".jpg" );
 
                 Intent intent = new Intent();
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();//finishing activity
             }
             catch (Exception psw)
