@@ -109,7 +109,7 @@ public class OrdemServico_Financeiro_Avista extends Activity
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 203)
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
         {
             try
             {
