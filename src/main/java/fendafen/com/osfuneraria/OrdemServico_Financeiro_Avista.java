@@ -137,7 +137,7 @@ public class OrdemServico_Financeiro_Avista extends Activity
         // Código para enviar a imagem para a pasta imagens do Servidor.
         String url = URL;
 
-        SimpleMultiPartRequest smr = new SimpleMultiPartRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>()
+        SimpleMultiPartRequest smr = new SimpleMultiPartRequest(Request.Method.POST, url, new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)
@@ -161,7 +161,7 @@ public class OrdemServico_Financeiro_Avista extends Activity
                     Toast.makeText(getApplicationContext(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_LONG).show();

@@ -131,7 +131,7 @@ public class OrdemServico_Foto_Captura extends Activity {
         // Código para enviar a imagem para a pasta imagens do Servidor.
         String url = URL;
 
-        SimpleMultiPartRequest smr = new SimpleMultiPartRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>()
+        SimpleMultiPartRequest smr = new SimpleMultiPartRequest(Request.Method.POST, url, new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)
@@ -159,7 +159,7 @@ public class OrdemServico_Foto_Captura extends Activity {
                     Toast.makeText(getApplicationContext(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
-        }, new com.android.volley.Response.ErrorListener()
+        }, new Response.ErrorListener()
         {
             @Override
             public void onErrorResponse(VolleyError error)
