@@ -286,7 +286,7 @@ public class OrdemServico_Financeiro_Editar extends Activity {
         Bitmap bitmap = BitmapFactory.decodeFile(imgDir);
 
         PrintHelper printHelper = new PrintHelper(this);
-        printHelper.setScaleMode(androidx.print.PrintHelper.SCALE_MODE_FIT);
+        printHelper.setScaleMode(PrintHelper.SCALE_MODE_FIT);
         printHelper.printBitmap("layout.png", bitmap);
     }
 
