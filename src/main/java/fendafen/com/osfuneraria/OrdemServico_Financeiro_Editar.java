@@ -214,8 +214,7 @@ public class OrdemServico_Financeiro_Editar extends Activity {
         String hora = horaAgora.format("%k:%M:%S");
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy",Locale.ENGLISH);
-        String strCurrentDate = sdf.format(Calendar.getInstance().getTime());
-        String data = strCurrentDate;
+        String data = sdf.format(Calendar.getInstance().getTime());
         DecimalFormat df = new DecimalFormat("0.00");
 
         Bitmap bitmapLogo = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/HsOrdemServico/logoimp.jpg");
