@@ -147,7 +147,7 @@ public class OrdemServico_Financeiro_Prazo extends Activity {
             if (FormaPagamento.equals("BOLETO"))
                 GerarBoletos();
             if (FormaPagamento.equals("CHEQUE"))
-                new OrdemServico_Financeiro_Prazo.GerarCheques().execute("");
+                new GerarCheques().execute("");
         }
     }
 
