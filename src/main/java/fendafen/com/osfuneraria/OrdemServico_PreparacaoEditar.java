@@ -90,11 +90,11 @@ public class OrdemServico_PreparacaoEditar extends Activity {
      * Returns the position of the first item whose text equals the label, ignoring case. Returns 0
      * when nothing matches, including a null label, because equalsIgnoreCase(null) is false.
      */
-    private int getSpinnerIndex(Spinner spinner, String PrestadorId)
+    private int getSpinnerIndex(Spinner spinner, String item)
     {
         int index = 0;
         for (int i=0;i<spinner.getCount();i++){
-            if (spinner.getItemAtPosition(i).toString().equalsIgnoreCase(PrestadorId)){
+            if (spinner.getItemAtPosition(i).toString().equalsIgnoreCase(item)){
                 index = i;
                 break;
             }
