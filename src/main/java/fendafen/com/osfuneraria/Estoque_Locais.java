@@ -148,7 +148,7 @@ public class Estoque_Locais extends Activity implements AdapterView.OnItemClickL
     public class MyAppAdapterEstoque extends BaseAdapter {
         public class ViewHolder {
             TextView tvLocalEstoque;
-            TextView tvFilial;
+            TextView tvQuantidade;
             LinearLayout linha;
         }
 
@@ -195,7 +195,7 @@ public class Estoque_Locais extends Activity implements AdapterView.OnItemClickL
                 viewHolder.tvLocalEstoque = (TextView) rowView.findViewById(R.id.tvLocalEstoque);
                 // This field is bound to the quantity view, and the quantity is what gets written
                 // into it.
-                viewHolder.tvFilial = (TextView) rowView.findViewById(R.id.tvQuantidade);
+                viewHolder.tvQuantidade = (TextView) rowView.findViewById(R.id.tvQuantidade);
                 viewHolder.linha = (LinearLayout) rowView.findViewById(R.id.linha);
                 rowView.setTag(viewHolder);
             } else {
@@ -204,7 +204,7 @@ public class Estoque_Locais extends Activity implements AdapterView.OnItemClickL
 
             viewHolder.tvLocalEstoque.setText (""+parkingListEstoque.get(position).getLocalEstoque());
             // Concatenating with an empty string turns the int quantity into display text.
-            viewHolder.tvFilial.setText (""+ parkingListEstoque.get(position).getQuantidade());
+            viewHolder.tvQuantidade.setText (""+ parkingListEstoque.get(position).getQuantidade());
 
 
             return rowView;
