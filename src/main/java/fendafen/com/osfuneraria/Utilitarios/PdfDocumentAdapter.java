@@ -43,8 +43,7 @@ public class PdfDocumentAdapter extends PrintDocumentAdapter {
         if (cancellationSignal.isCanceled()) {
             callback.onLayoutCancelled();
         } else {
-            String filename = "file name";
-            PrintDocumentInfo.Builder builder = new PrintDocumentInfo.Builder(filename);
+            PrintDocumentInfo.Builder builder = new PrintDocumentInfo.Builder("file name");
             // The page count is left unknown because the PDF is never parsed here; the print
             // system works it out from the written bytes.
             builder.setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT)
