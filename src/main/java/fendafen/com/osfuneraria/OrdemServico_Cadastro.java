@@ -1649,10 +1649,10 @@ public class OrdemServico_Cadastro extends Activity {
 
         @Override
         public View getView(final int position, View view, ViewGroup parent) {
-            MyAppAdapter.ViewHolder viewHolder;
+            ViewHolder viewHolder;
 
             if (view == null) {
-                viewHolder = new MyAppAdapter.ViewHolder();
+                viewHolder = new ViewHolder();
                 LayoutInflater inflater = getLayoutInflater();
                 view = inflater.inflate(R.layout.linha_ordemservico_itens, parent, false);
                 viewHolder.tvDescricao = (TextView) view.findViewById(R.id.tvDescricao);
@@ -1665,7 +1665,7 @@ public class OrdemServico_Cadastro extends Activity {
                 viewHolder.ivFoto = (ImageView) view.findViewById(R.id.ivFoto);
                 view.setTag(viewHolder);
             } else {
-                viewHolder = (MyAppAdapter.ViewHolder) view.getTag();
+                viewHolder = (ViewHolder) view.getTag();
             }
             viewHolder.tvDescricao.setText("" + parkingListHistorico.get(position).getDescricao());
             viewHolder.tvQuantidade.setText("" + parkingListHistorico.get(position).getQuantidade());
@@ -2248,10 +2248,10 @@ public class OrdemServico_Cadastro extends Activity {
 
         @Override
         public View getView(final int position, View view, ViewGroup parent) {
-            MyAppAdapterTraslados.ViewHolder viewHolder;
+            ViewHolder viewHolder;
 
             if (view == null) {
-                viewHolder = new MyAppAdapterTraslados.ViewHolder();
+                viewHolder = new ViewHolder();
                 LayoutInflater inflater = getLayoutInflater();
                 view = inflater.inflate(R.layout.linha_ordemservico_itens_traslados, parent, false);
                 viewHolder.tvDescricao = (TextView) view.findViewById(R.id.tvDescricao);
@@ -2267,7 +2267,7 @@ public class OrdemServico_Cadastro extends Activity {
                 viewHolder.ivStatusTraslado = (ImageView) view.findViewById(R.id.ivStatusTraslado);
                 view.setTag(viewHolder);
             } else {
-                viewHolder = (MyAppAdapterTraslados.ViewHolder) view.getTag();
+                viewHolder = (ViewHolder) view.getTag();
             }
             viewHolder.tvDescricao.setText("" + parkingListHistorico.get(position).getDescricao());
             viewHolder.tvQuantidade.setText("" + parkingListHistorico.get(position).getQuantidade());
@@ -2324,10 +2324,10 @@ public class OrdemServico_Cadastro extends Activity {
 
         @Override
         public View getView(final int position, View view, ViewGroup parent) {
-            MyAppAdapterFinanceiro.ViewHolder viewHolder;
+            ViewHolder viewHolder;
 
             if (view == null) {
-                viewHolder = new MyAppAdapterFinanceiro.ViewHolder();
+                viewHolder = new ViewHolder();
                 LayoutInflater inflater = getLayoutInflater();
                 view = inflater.inflate(R.layout.linha_ordemservico_titulos, parent, false);
                 viewHolder.tvValor = (TextView) view.findViewById(R.id.tvValor);
@@ -2338,7 +2338,7 @@ public class OrdemServico_Cadastro extends Activity {
                 viewHolder.linha = (LinearLayout) view.findViewById(R.id.linha);
                 view.setTag(viewHolder);
             } else {
-                viewHolder = (MyAppAdapterFinanceiro.ViewHolder) view.getTag();
+                viewHolder = (ViewHolder) view.getTag();
             }
             viewHolder.tvValor.setText("" + parkingListHistorico.get(position).getValor());
             viewHolder.tvDataPagamento.setText("" + parkingListHistorico.get(position).getDataVencimento());
@@ -2566,9 +2566,9 @@ public class OrdemServico_Cadastro extends Activity {
 
         @Override
         public View getView(final int position, View view, ViewGroup parent) {
-            final MyAppAdapterAdicionais.ViewHolder viewHolder;
+            final ViewHolder viewHolder;
             if (view == null) {
-                viewHolder = new MyAppAdapterAdicionais.ViewHolder();
+                viewHolder = new ViewHolder();
                 LayoutInflater inflater = getLayoutInflater();
                 view = inflater.inflate(R.layout.linha_adicionaisporassociadograde, parent, false);
                 viewHolder.tvDescricao = (TextView) view.findViewById(R.id.tvDescricao);
@@ -2576,7 +2576,7 @@ public class OrdemServico_Cadastro extends Activity {
                 viewHolder.linha = (LinearLayout) view.findViewById(R.id.linha);
                 view.setTag(viewHolder);
             } else {
-                viewHolder = (MyAppAdapterAdicionais.ViewHolder) view.getTag();
+                viewHolder = (ViewHolder) view.getTag();
             }
             viewHolder.tvDescricao.setText("" + parkingList.get(position).getDescricao());
 
@@ -2712,9 +2712,9 @@ public class OrdemServico_Cadastro extends Activity {
 
         @Override
         public View getView(final int position, View view, ViewGroup parent) {
-            MyAppAdapterDocumentos.ViewHolder viewHolder;
+            ViewHolder viewHolder;
             if (view == null) {
-                viewHolder = new MyAppAdapterDocumentos.ViewHolder();
+                viewHolder = new ViewHolder();
                 LayoutInflater inflater = getLayoutInflater();
                 view = inflater.inflate(R.layout.linha_documentos, parent, false);
                 viewHolder.tvTipoFoto = (TextView) view.findViewById(R.id.tvTipoFoto);
@@ -2725,7 +2725,7 @@ public class OrdemServico_Cadastro extends Activity {
 
                 view.setTag(viewHolder);
             } else {
-                viewHolder = (MyAppAdapterDocumentos.ViewHolder) view.getTag();
+                viewHolder = (ViewHolder) view.getTag();
             }
             Picasso.get().load("http://" + ServidordeImagem + "/imagens/" + EmpresaId + "/ordemservico/" + parkingList.get(position).getArquivo()).placeholder(R.drawable.semfoto).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE).resize(480, 480).into(viewHolder.ivFoto);
             System.out.println("Resultado foto " +  "http://" + ServidordeImagem + "/imagens/" + EmpresaId + "/ordemservico/" + parkingList.get(position).getArquivo());
