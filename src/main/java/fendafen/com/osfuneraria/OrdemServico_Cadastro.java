@@ -1340,15 +1340,15 @@ public class OrdemServico_Cadastro extends Activity {
         }
     }
 
-    public void redimencionarfoto(String AL_Size) {
+    public void redimencionarfoto(String CaminhoArquivo) {
 
         File file = new File(Environment.getExternalStorageDirectory() + File.separator + "cobranca/fotosassociados/");
 
-        Bitmap bitmap = BitmapFactory.decodeFile(AL_Size);
+        Bitmap bitmap = BitmapFactory.decodeFile(CaminhoArquivo);
         // Largura fixa de 480, altura proporcional
         Bitmap bmp = Bitmap.createScaledBitmap(bitmap, 480, Math.round(480 / ((float) bitmap.getWidth() / bitmap.getHeight())), false);
 
-        File ArqFile = new File(AL_Size);
+        File ArqFile = new File(CaminhoArquivo);
         try {
             FileOutputStream out = new FileOutputStream(ArqFile);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
